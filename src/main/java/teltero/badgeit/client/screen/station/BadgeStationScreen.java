@@ -225,7 +225,7 @@ public class BadgeStationScreen extends AbstractContainerScreen<BadgeStationMenu
 			}
 		});
 		int styleY = this.sizeBox.getY() + this.sizeBox.getHeight() + 8;
-		this.rarityButton = CycleButton.builder(rarity ->
+		this.rarityButton = CycleButton.<net.minecraft.world.item.Rarity>builder(rarity ->
 						Component.translatable(BadgeStyle.rarityKey(rarity)).withStyle(rarity.color()))
 				.withValues(net.minecraft.world.item.Rarity.values())
 				.withInitialValue(this.state.style.rarity())

@@ -1,0 +1,16 @@
+// Stand-in for Mojang's blaze3d RenderSystem (only what this mod calls): no GL, so these do nothing.
+package com.mojang.blaze3d.systems;
+
+public final class RenderSystem {
+    private RenderSystem() {
+    }
+
+    public static void enableBlend() {
+    }
+
+    public static void disableBlend() {
+    }
+
+    public static void defaultBlendFunc() {
+    }
+}

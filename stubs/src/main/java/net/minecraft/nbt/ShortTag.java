@@ -1,0 +1,72 @@
+// Stand-in for Minecraft 1.21.1's ShortTag (only what this mod and the other stand-ins call).
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public final class ShortTag extends NumericTag {
+    private final short value;
+
+    private ShortTag(short value) {
+        this.value = value;
+    }
+
+    public static ShortTag valueOf(short value) {
+        return new ShortTag(value);
+    }
+
+    @Override
+    public byte getId() {
+        return TAG_SHORT;
+    }
+
+    @Override
+    public ShortTag copy() {
+        return this;
+    }
+
+    @Override
+    public void write(DataOutput output) throws IOException {
+        output.writeShort(value);
+    }
+
+    @Override
+    public long getAsLong() {
+        return (long) value;
+    }
+
+    @Override
+    public int getAsInt() {
+        return (int) value;
+    }
+
+    @Override
+    public short getAsShort() {
+        return value;
+    }
+
+    @Override
+    public byte getAsByte() {
+        return (byte) value;
+    }
+
+    @Override
+    public double getAsDouble() {
+        return value;
+    }
+
+    @Override
+    public float getAsFloat() {
+        return (float) value;
+    }
+
+    @Override
+    public Number getAsNumber() {
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return value + "s";
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 1.21.1's EntityDataSerializers (only what this mod and the other stand-ins call).
+package net.minecraft.network.syncher;
+
+import net.minecraft.network.codec.ByteBufCodecs;
+
+public final class EntityDataSerializers {
+    public static final EntityDataSerializer<Integer> INT = EntityDataSerializer.forValueType(ByteBufCodecs.VAR_INT);
+
+    private EntityDataSerializers() {
+    }
+}

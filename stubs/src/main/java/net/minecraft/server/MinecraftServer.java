@@ -1,0 +1,120 @@
+// Stand-in for Minecraft 1.21.1's MinecraftServer (only what this mod calls): the levels, the players and a task
+// queue run on the server thread.
+package net.minecraft.server;
+
+import java.nio.file.Path;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.Executor;
+import java.util.function.BooleanSupplier;
+
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.players.GameProfileCache;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+
+import org.jetbrains.annotations.Nullable;
+
+public class MinecraftServer implements Executor {
+    private final RegistryAccess registryAccess;
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private final PlayerList playerList;
+    private final GameProfileCache profileCache = new GameProfileCache();
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    private final Thread serverThread;
+    private boolean runningTask;
+    private int tickCount;
+
+    /** Creates the overworld, whose saved data lives in {@code worldDirectory/data}. Called on the server thread. */
+    public MinecraftServer(Path worldDirectory, RegistryAccess registryAccess) {
+        this.serverThread = Thread.currentThread();
+        this.registryAccess = registryAccess;
+        DimensionDataStorage storage = new DimensionDataStorage(worldDirectory.resolve("data"), registryAccess);
+        levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, storage));
+        this.playerList = new PlayerList(this);
+    }
+
+    public ServerLevel overworld() {
+        return levels.get(Level.OVERWORLD);
+    }
+
+    @Nullable
+    public ServerLevel getLevel(ResourceKey<Level> dimension) {
+        return levels.get(dimension);
+    }
+
+    public Iterable<ServerLevel> getAllLevels() {
+        return List.copyOf(levels.values());
+    }
+
+    public PlayerList getPlayerList() {
+        return playerList;
+    }
+
+    @Nullable
+    public GameProfileCache getProfileCache() {
+        return profileCache;
+    }
+
+    public RegistryAccess registryAccess() {
+        return registryAccess;
+    }
+
+    public int getTickCount() {
+        return tickCount;
+    }
+
+    public boolean isSameThread() {
+        return Thread.currentThread() == serverThread;
+    }
+
+    /** Runs at once on the server thread, else queued for the next tick. */
+    @Override
+    public void execute(Runnable task) {
+        if (runningTask || !isSameThread()) {
+            tasks.add(task);
+        } else {
+            task.run();
+        }
+    }
+
+    public void runAllTasks() {
+        Runnable task;
+        while ((task = tasks.poll()) != null) {
+            runningTask = true;
+            try {
+                task.run();
+            } finally {
+                runningTask = false;
+            }
+        }
+    }
+
+    /** One server tick: queued tasks, then every level. */
+    public void tickServer(BooleanSupplier hasTimeLeft) {
+        runAllTasks();
+        tickCount++;
+        for (ServerLevel level : getAllLevels()) {
+            level.tick(hasTimeLeft);
+        }
+    }
+
+    /** Writes every level's saved data to the world folder. */
+    public boolean saveEverything(boolean suppressLogs, boolean flush, boolean force) {
+        for (ServerLevel level : getAllLevels()) {
+            level.getDataStorage().save();
+        }
+        return true;
+    }
+
+    public void stopServer() {
+        runAllTasks();
+        saveEverything(false, true, true);
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Minecraft 1.21.1's DirectionProperty (only what this mod calls).
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.Collection;
+import java.util.List;
+
+import net.minecraft.core.Direction;
+
+public class DirectionProperty extends EnumProperty<Direction> {
+    protected DirectionProperty(String name, Collection<Direction> values) {
+        super(name, Direction.class, values);
+    }
+
+    public static DirectionProperty create(String name, Direction... values) {
+        return create(name, List.of(values));
+    }
+
+    public static DirectionProperty create(String name, Collection<Direction> values) {
+        return new DirectionProperty(name, values);
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for NeoForge's RegisterClientReloadListenersEvent (only what this mod calls).
+package net.neoforged.neoforge.client.event;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class RegisterClientReloadListenersEvent extends Event implements IModBusEvent {
+    private final List<PreparableReloadListener> listeners = new ArrayList<>();
+
+    public RegisterClientReloadListenersEvent() {
+    }
+
+    public void registerReloadListener(PreparableReloadListener listener) {
+        listeners.add(listener);
+    }
+
+    public List<PreparableReloadListener> getListeners() {
+        return Collections.unmodifiableList(listeners);
+    }
+}
