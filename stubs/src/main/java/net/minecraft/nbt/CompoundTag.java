@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 import org.jetbrains.annotations.Nullable;
 
 // Typed getters return 0, "", an empty array or a fresh empty tag when the key is missing or holds another type.
@@ -50,24 +49,12 @@ public final class CompoundTag implements Tag {
         tags.put(key, ByteTag.valueOf(value));
     }
 
-    public void putShort(String key, short value) {
-        tags.put(key, ShortTag.valueOf(value));
-    }
-
     public void putInt(String key, int value) {
         tags.put(key, IntTag.valueOf(value));
     }
 
-    public void putLong(String key, long value) {
-        tags.put(key, LongTag.valueOf(value));
-    }
-
     public void putFloat(String key, float value) {
         tags.put(key, FloatTag.valueOf(value));
-    }
-
-    public void putDouble(String key, double value) {
-        tags.put(key, DoubleTag.valueOf(value));
     }
 
     public void putString(String key, String value) {
@@ -80,33 +67,6 @@ public final class CompoundTag implements Tag {
 
     public void putByteArray(String key, byte[] value) {
         tags.put(key, new ByteArrayTag(value));
-    }
-
-    public void putIntArray(String key, int[] value) {
-        tags.put(key, new IntArrayTag(value));
-    }
-
-    public void putLongArray(String key, long[] value) {
-        tags.put(key, new LongArrayTag(value));
-    }
-
-    // A UUID is stored as four ints, most significant first.
-    public void putUUID(String key, UUID value) {
-        long most = value.getMostSignificantBits();
-        long least = value.getLeastSignificantBits();
-        tags.put(key, new IntArrayTag(new int[]{(int) (most >> 32), (int) most, (int) (least >> 32), (int) least}));
-    }
-
-    public UUID getUUID(String key) {
-        if (!hasUUID(key)) {
-            throw new IllegalArgumentException("Expected a UUID (4 ints) under " + key);
-        }
-        int[] ints = ((IntArrayTag) tags.get(key)).getAsIntArray();
-        return new UUID((long) ints[0] << 32 | ints[1] & 0xFFFFFFFFL, (long) ints[2] << 32 | ints[3] & 0xFFFFFFFFL);
-    }
-
-    public boolean hasUUID(String key) {
-        return tags.get(key) instanceof IntArrayTag tag && tag.size() == 4;
     }
 
     @Nullable
@@ -140,29 +100,14 @@ public final class CompoundTag implements Tag {
         return tag == null ? 0 : tag.getAsByte();
     }
 
-    public short getShort(String key) {
-        NumericTag tag = numeric(key);
-        return tag == null ? 0 : tag.getAsShort();
-    }
-
     public int getInt(String key) {
         NumericTag tag = numeric(key);
         return tag == null ? 0 : tag.getAsInt();
     }
 
-    public long getLong(String key) {
-        NumericTag tag = numeric(key);
-        return tag == null ? 0L : tag.getAsLong();
-    }
-
     public float getFloat(String key) {
         NumericTag tag = numeric(key);
         return tag == null ? 0.0F : tag.getAsFloat();
-    }
-
-    public double getDouble(String key) {
-        NumericTag tag = numeric(key);
-        return tag == null ? 0.0 : tag.getAsDouble();
     }
 
     public boolean getBoolean(String key) {
@@ -175,14 +120,6 @@ public final class CompoundTag implements Tag {
 
     public byte[] getByteArray(String key) {
         return tags.get(key) instanceof ByteArrayTag tag ? tag.getAsByteArray() : new byte[0];
-    }
-
-    public int[] getIntArray(String key) {
-        return tags.get(key) instanceof IntArrayTag tag ? tag.getAsIntArray() : new int[0];
-    }
-
-    public long[] getLongArray(String key) {
-        return tags.get(key) instanceof LongArrayTag tag ? tag.getAsLongArray() : new long[0];
     }
 
     public CompoundTag getCompound(String key) {

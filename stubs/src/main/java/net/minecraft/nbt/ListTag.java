@@ -85,22 +85,6 @@ public final class ListTag extends CollectionTag<Tag> {
         return index >= 0 && index < list.size() && list.get(index) instanceof CompoundTag tag ? tag : new CompoundTag();
     }
 
-    public ListTag getList(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof ListTag tag ? tag : new ListTag();
-    }
-
-    public int getInt(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof IntTag tag ? tag.getAsInt() : 0;
-    }
-
-    public String getString(int index) {
-        if (index < 0 || index >= list.size()) {
-            return "";
-        }
-        Tag tag = list.get(index);
-        return tag instanceof StringTag ? tag.getAsString() : tag.toString();
-    }
-
     @Override
     public ListTag copy() {
         List<Tag> copy = new ArrayList<>(list.size());

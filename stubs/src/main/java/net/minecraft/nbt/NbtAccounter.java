@@ -9,7 +9,7 @@ public class NbtAccounter {
     private long usage;
     private int depth;
 
-    public NbtAccounter(long quota, int maxDepth) {
+    private NbtAccounter(long quota, int maxDepth) {
         this.quota = quota;
         this.maxDepth = maxDepth;
     }
@@ -39,9 +39,5 @@ public class NbtAccounter {
 
     public void popDepth() {
         depth--;
-    }
-
-    public long getUsage() {
-        return usage;
     }
 }

@@ -50,10 +50,6 @@ public final class NbtIo {
         writeAnyTag(tag, output);
     }
 
-    public static CompoundTag read(DataInput input) throws IOException {
-        return read(input, NbtAccounter.unlimitedHeap());
-    }
-
     public static CompoundTag read(DataInput input, NbtAccounter accounter) throws IOException {
         if (readAnyTag(input, accounter) instanceof CompoundTag tag) {
             return tag;

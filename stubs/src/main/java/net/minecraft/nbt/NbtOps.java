@@ -12,7 +12,8 @@ import java.util.stream.IntStream;
 import java.util.stream.LongStream;
 import java.util.stream.Stream;
 
-// Numbers keep their width (byte, short, int ...), booleans are bytes, int and long streams are array tags.
+// Numbers keep their width (byte, short, int ...) and booleans are bytes. A list of only bytes, ints or longs
+// becomes the matching array tag (so a UUID's four ints are an int array).
 // A list whose elements have different types stores each element wrapped in a compound under the key "".
 public class NbtOps implements DynamicOps<Tag> {
     public static final NbtOps INSTANCE = new NbtOps();
@@ -234,6 +235,25 @@ public class NbtOps implements DynamicOps<Tag> {
 
     private static Tag buildList(List<Tag> elements) {
         boolean sameType = elements.stream().map(Tag::getId).distinct().count() <= 1;
+        if (sameType && !elements.isEmpty()) {
+            switch (elements.getFirst().getId()) {
+                case Tag.TAG_BYTE -> {
+                    byte[] bytes = new byte[elements.size()];
+                    for (int i = 0; i < bytes.length; i++) {
+                        bytes[i] = ((ByteTag) elements.get(i)).getAsByte();
+                    }
+                    return new ByteArrayTag(bytes);
+                }
+                case Tag.TAG_INT -> {
+                    return new IntArrayTag(elements.stream().mapToInt(tag -> ((IntTag) tag).getAsInt()).toArray());
+                }
+                case Tag.TAG_LONG -> {
+                    return new LongArrayTag(elements.stream().mapToLong(tag -> ((LongTag) tag).getAsLong()).toArray());
+                }
+                default -> {
+                }
+            }
+        }
         ListTag list = new ListTag();
         for (Tag element : elements) {
             list.add(sameType && !isWrapper(element) ? element : wrap(element));

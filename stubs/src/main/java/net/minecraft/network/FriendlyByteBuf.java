@@ -8,9 +8,6 @@ import io.netty.buffer.ByteBufOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.util.UUID;
-import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.EndTag;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
@@ -20,83 +17,10 @@ import org.jetbrains.annotations.Nullable;
 // A ByteBuf that forwards every buffer operation to the wrapped one and adds the game's value encodings.
 public class FriendlyByteBuf extends ByteBuf {
     public static final int MAX_STRING_LENGTH = 32767;
-    private static final long NBT_QUOTA = 2097152L;
     private final ByteBuf source;
 
     public FriendlyByteBuf(ByteBuf source) {
         this.source = source;
-    }
-
-    public static int readVarInt(ByteBuf buf) {
-        return VarInt.read(buf);
-    }
-
-    public static void writeVarInt(ByteBuf buf, int value) {
-        VarInt.write(buf, value);
-    }
-
-    public int readVarInt() {
-        return VarInt.read(source);
-    }
-
-    public FriendlyByteBuf writeVarInt(int value) {
-        VarInt.write(source, value);
-        return this;
-    }
-
-    public String readUtf() {
-        return Utf8String.read(source, MAX_STRING_LENGTH);
-    }
-
-    public String readUtf(int maxLength) {
-        return Utf8String.read(source, maxLength);
-    }
-
-    public FriendlyByteBuf writeUtf(String text) {
-        Utf8String.write(source, text, MAX_STRING_LENGTH);
-        return this;
-    }
-
-    public FriendlyByteBuf writeUtf(String text, int maxLength) {
-        Utf8String.write(source, text, maxLength);
-        return this;
-    }
-
-    public static BlockPos readBlockPos(ByteBuf buf) {
-        return new BlockPos(buf.readInt(), buf.readInt(), buf.readInt());
-    }
-
-    public static void writeBlockPos(ByteBuf buf, BlockPos pos) {
-        buf.writeInt(pos.getX());
-        buf.writeInt(pos.getY());
-        buf.writeInt(pos.getZ());
-    }
-
-    public BlockPos readBlockPos() {
-        return readBlockPos(source);
-    }
-
-    public FriendlyByteBuf writeBlockPos(BlockPos pos) {
-        writeBlockPos(source, pos);
-        return this;
-    }
-
-    public static UUID readUUID(ByteBuf buf) {
-        return new UUID(buf.readLong(), buf.readLong());
-    }
-
-    public static void writeUUID(ByteBuf buf, UUID id) {
-        buf.writeLong(id.getMostSignificantBits());
-        buf.writeLong(id.getLeastSignificantBits());
-    }
-
-    public UUID readUUID() {
-        return readUUID(source);
-    }
-
-    public FriendlyByteBuf writeUUID(UUID id) {
-        writeUUID(source, id);
-        return this;
     }
 
     public static byte[] readByteArray(ByteBuf buf, int maxSize) {
@@ -117,19 +41,6 @@ public class FriendlyByteBuf extends ByteBuf {
         buf.writeBytes(bytes);
     }
 
-    public byte[] readByteArray() {
-        return readByteArray(source, source.readableBytes());
-    }
-
-    public byte[] readByteArray(int maxSize) {
-        return readByteArray(source, maxSize);
-    }
-
-    public FriendlyByteBuf writeByteArray(byte[] bytes) {
-        writeByteArray(source, bytes);
-        return this;
-    }
-
     public static Tag readNbt(ByteBuf buf, NbtAccounter accounter) {
         try {
             return NbtIo.readAnyTag(new ByteBufInputStream(buf), accounter);
@@ -138,34 +49,12 @@ public class FriendlyByteBuf extends ByteBuf {
         }
     }
 
-    @Nullable
-    public static CompoundTag readNbt(ByteBuf buf) {
-        Tag tag = readNbt(buf, NbtAccounter.create(NBT_QUOTA));
-        if (tag == EndTag.INSTANCE) {
-            return null;
-        }
-        if (tag instanceof CompoundTag compound) {
-            return compound;
-        }
-        throw new IllegalArgumentException("Not a compound tag: " + tag);
-    }
-
     public static void writeNbt(ByteBuf buf, @Nullable Tag tag) {
         try {
             NbtIo.writeAnyTag(tag == null ? EndTag.INSTANCE : tag, new ByteBufOutputStream(buf));
         } catch (IOException e) {
             throw new IllegalArgumentException("Failed to write NBT", e);
         }
-    }
-
-    @Nullable
-    public CompoundTag readNbt() {
-        return readNbt(source);
-    }
-
-    public FriendlyByteBuf writeNbt(@Nullable Tag tag) {
-        writeNbt(source, tag);
-        return this;
     }
 
     // ---- ByteBuf operations, forwarded to the wrapped buffer ----

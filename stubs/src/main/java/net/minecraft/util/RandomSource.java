@@ -16,6 +16,8 @@ public interface RandomSource {
 
     boolean nextBoolean();
 
+    double nextDouble();
+
     final class JavaRandom implements RandomSource {
         private final Random random;
 
@@ -31,6 +33,11 @@ public interface RandomSource {
         @Override
         public boolean nextBoolean() {
             return random.nextBoolean();
+        }
+
+        @Override
+        public double nextDouble() {
+            return random.nextDouble();
         }
     }
 }

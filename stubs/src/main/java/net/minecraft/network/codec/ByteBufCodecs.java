@@ -13,7 +13,6 @@ import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtOps;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.Utf8String;
 import net.minecraft.network.VarInt;
 
@@ -49,21 +48,6 @@ public interface ByteBufCodecs {
     // The value travels as NBT made by the codec through NbtOps.
     static <T> StreamCodec<ByteBuf, T> fromCodec(Codec<T> codec) {
         return TAG.map(tag -> parseTag(codec, NbtOps.INSTANCE, tag), value -> encodeTag(codec, NbtOps.INSTANCE, value));
-    }
-
-    // As fromCodec, with the buffer's registries available to the codec.
-    static <T> StreamCodec<RegistryFriendlyByteBuf, T> fromCodecWithRegistries(Codec<T> codec) {
-        return new StreamCodec<>() {
-            @Override
-            public T decode(RegistryFriendlyByteBuf buf) {
-                return parseTag(codec, buf.registryAccess().createSerializationContext(NbtOps.INSTANCE), TAG.decode(buf));
-            }
-
-            @Override
-            public void encode(RegistryFriendlyByteBuf buf, T value) {
-                TAG.encode(buf, encodeTag(codec, buf.registryAccess().createSerializationContext(NbtOps.INSTANCE), value));
-            }
-        };
     }
 
     private static <T> T parseTag(Codec<T> codec, DynamicOps<Tag> ops, Tag tag) {

@@ -7,24 +7,11 @@ import net.minecraft.network.codec.StreamCodec;
 public interface EntityDataSerializer<T> {
     StreamCodec<? super RegistryFriendlyByteBuf, T> codec();
 
-    T copy(T value);
-
     default EntityDataAccessor<T> createAccessor(int id) {
         return new EntityDataAccessor<>(id, this);
     }
 
-    // For immutable values, where a copy is the value itself.
     static <T> EntityDataSerializer<T> forValueType(StreamCodec<? super RegistryFriendlyByteBuf, T> codec) {
-        return new EntityDataSerializer<>() {
-            @Override
-            public StreamCodec<? super RegistryFriendlyByteBuf, T> codec() {
-                return codec;
-            }
-
-            @Override
-            public T copy(T value) {
-                return value;
-            }
-        };
+        return () -> codec;
     }
 }

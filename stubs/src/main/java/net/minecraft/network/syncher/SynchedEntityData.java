@@ -1,10 +1,7 @@
 // Stand-in for Minecraft 1.21.1's SynchedEntityData (only what this mod and the other stand-ins call).
 package net.minecraft.network.syncher;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
@@ -13,7 +10,6 @@ public class SynchedEntityData {
     private static final Map<Class<?>, Integer> LAST_IDS = new HashMap<>();
     private final SyncedDataHolder entity;
     private final Map<Integer, DataItem<?>> items;
-    private boolean dirty;
 
     private SynchedEntityData(SyncedDataHolder entity, Map<Integer, DataItem<?>> items) {
         this.entity = entity;
@@ -55,90 +51,28 @@ public class SynchedEntityData {
         return item(accessor).value;
     }
 
+    // The holder is told about every change of value.
     public <T> void set(EntityDataAccessor<T> accessor, T value) {
-        set(accessor, value, false);
-    }
-
-    public <T> void set(EntityDataAccessor<T> accessor, T value, boolean force) {
         DataItem<T> item = item(accessor);
-        if (force || !Objects.equals(value, item.value)) {
+        if (!Objects.equals(value, item.value)) {
             item.value = value;
-            item.dirty = true;
-            dirty = true;
             entity.onSyncedDataUpdated(accessor);
         }
     }
 
-    public boolean isDirty() {
-        return dirty;
-    }
-
-    // Values changed since the last call, for sending to watchers.
-    public List<DataValue<?>> packDirty() {
-        List<DataValue<?>> values = new ArrayList<>();
-        if (dirty) {
-            for (DataItem<?> item : items.values()) {
-                if (item.dirty) {
-                    item.dirty = false;
-                    values.add(item.value());
-                }
-            }
-            dirty = false;
-        }
-        return values;
-    }
-
-    // Values that differ from their defaults, for a newly tracking client.
-    public List<DataValue<?>> getNonDefaultValues() {
-        List<DataValue<?>> values = new ArrayList<>();
-        for (DataItem<?> item : items.values()) {
-            if (!Objects.equals(item.value, item.initialValue)) {
-                values.add(item.value());
-            }
-        }
-        return values;
-    }
-
-    public void assignValues(List<DataValue<?>> values) {
-        for (DataValue<?> value : values) {
-            assign(value);
-        }
-    }
-
-    private <T> void assign(DataValue<T> value) {
-        DataItem<?> item = items.get(value.id());
-        if (item == null || item.accessor.serializer() != value.serializer()) {
-            throw new IllegalStateException("Invalid entity data item " + value.id() + " for " + entity.getClass().getName());
-        }
-        @SuppressWarnings("unchecked")
-        DataItem<T> typed = (DataItem<T>) item;
-        typed.value = value.serializer().copy(value.value());
-        entity.onSyncedDataUpdated(typed.accessor);
-    }
-
     private static final class DataItem<T> {
         private final EntityDataAccessor<T> accessor;
-        private final T initialValue;
         private T value;
-        private boolean dirty;
 
         private DataItem(EntityDataAccessor<T> accessor, T value) {
             this.accessor = accessor;
-            this.initialValue = value;
             this.value = value;
         }
-
-        private DataValue<T> value() {
-            return new DataValue<>(accessor.id(), accessor.serializer(), accessor.serializer().copy(value));
-        }
-    }
-
-    public record DataValue<T>(int id, EntityDataSerializer<T> serializer, T value) {
     }
 
     public static class Builder {
         private final SyncedDataHolder entity;
-        private final Map<Integer, DataItem<?>> items = new LinkedHashMap<>();
+        private final Map<Integer, DataItem<?>> items = new HashMap<>();
 
         public Builder(SyncedDataHolder entity) {
             this.entity = entity;

@@ -8,16 +8,8 @@ public record FilteredText(String raw, @Nullable String filtered) {
         return new FilteredText(text, text);
     }
 
-    public static FilteredText fullyFiltered(String text) {
-        return new FilteredText(text, null);
-    }
-
     /** The filtered text, or "" when the filter removed it all. */
     public String filteredOrEmpty() {
         return filtered == null ? "" : filtered;
-    }
-
-    public boolean isFiltered() {
-        return !raw.equals(filtered);
     }
 }

@@ -5,7 +5,6 @@ package net.minecraft.server.players;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
-import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -13,19 +12,13 @@ import com.mojang.authlib.GameProfile;
 
 public class GameProfileCache {
     private final Map<String, GameProfile> byName = new ConcurrentHashMap<>();
-    private final Map<UUID, GameProfile> byId = new ConcurrentHashMap<>();
 
     public void add(GameProfile profile) {
         byName.put(profile.getName().toLowerCase(Locale.ROOT), profile);
-        byId.put(profile.getId(), profile);
     }
 
     public Optional<GameProfile> get(String name) {
         return Optional.ofNullable(byName.get(name.toLowerCase(Locale.ROOT)));
-    }
-
-    public Optional<GameProfile> get(UUID id) {
-        return Optional.ofNullable(byId.get(id));
     }
 
     /** Completes on another thread, like the real lookup. */

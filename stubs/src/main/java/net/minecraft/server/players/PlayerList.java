@@ -38,10 +38,6 @@ public class PlayerList {
         return players;
     }
 
-    public int getPlayerCount() {
-        return players.size();
-    }
-
     @Nullable
     public ServerPlayer getPlayerByName(String name) {
         for (ServerPlayer player : players) {

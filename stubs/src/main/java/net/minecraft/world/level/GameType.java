@@ -23,10 +23,6 @@ public enum GameType {
         return this == CREATIVE;
     }
 
-    public boolean isSurvival() {
-        return this == SURVIVAL || this == ADVENTURE;
-    }
-
     public void updatePlayerAbilities(Abilities abilities) {
         abilities.instabuild = this == CREATIVE;
         abilities.mayfly = this == CREATIVE || this == SPECTATOR;

@@ -256,14 +256,6 @@ public abstract class Level implements LevelAccessor {
         return false;
     }
 
-    public int getBestNeighborSignal(BlockPos pos) {
-        int max = 0;
-        for (Direction direction : Direction.values()) {
-            max = Math.max(max, getSignal(pos.relative(direction), direction));
-        }
-        return max;
-    }
-
     // ---- Scheduled ticks -----------------------------------------------------------------------
 
     /** Kept on the server only; a tick already waiting for the same block and position is not added again. */
@@ -277,10 +269,6 @@ public abstract class Level implements LevelAccessor {
         if (!waiting) {
             scheduledTicks.add(new ScheduledTick(at, block, gameTime + delay));
         }
-    }
-
-    public boolean hasScheduledTick(BlockPos pos, Block block) {
-        return scheduledTicks.stream().anyMatch(t -> t.pos().equals(pos) && t.block() == block);
     }
 
     public List<ScheduledTick> scheduledTicks() {

@@ -42,13 +42,9 @@ public final class Shapes {
     public static VoxelShape or(VoxelShape first, VoxelShape... others) {
         VoxelShape shape = first;
         for (VoxelShape other : others) {
-            shape = join(shape, other, BooleanOp.OR);
+            shape = joinUnoptimized(shape, other, BooleanOp.OR);
         }
-        return shape;
-    }
-
-    public static VoxelShape join(VoxelShape first, VoxelShape second, BooleanOp op) {
-        return joinUnoptimized(first, second, op).optimize();
+        return shape.optimize();
     }
 
     /** Only unions are possible on a list of boxes. */

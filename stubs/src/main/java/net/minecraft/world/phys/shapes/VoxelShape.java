@@ -53,10 +53,6 @@ public class VoxelShape {
         return bounds;
     }
 
-    public VoxelShape move(double dx, double dy, double dz) {
-        return new VoxelShape(boxes.stream().map(box -> box.move(dx, dy, dz)).toList());
-    }
-
     @Override
     public String toString() {
         return "VoxelShape" + boxes;

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1's BlockEntityType (only what this mod calls).
 package net.minecraft.world.level.block.entity;
 
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -11,7 +10,6 @@ import com.mojang.datafixers.types.Type;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -43,17 +41,6 @@ public class BlockEntityType<T extends BlockEntity> {
 
     public void addValidBlock(Block block) {
         validBlocks.add(block);
-    }
-
-    public Set<Block> getValidBlocks() {
-        return Collections.unmodifiableSet(validBlocks);
-    }
-
-    @Nullable
-    @SuppressWarnings("unchecked")
-    public T getBlockEntity(BlockGetter level, BlockPos pos) {
-        BlockEntity blockEntity = level.getBlockEntity(pos);
-        return blockEntity != null && blockEntity.getType() == this ? (T) blockEntity : null;
     }
 
     @Override

@@ -133,8 +133,6 @@ public abstract class BlockBehaviour {
         boolean replaceable;
         boolean isAir;
         boolean hasCollision = true;
-        boolean forceSolidOn;
-        boolean forceSolidOff;
 
         private Properties() {
         }
@@ -155,8 +153,6 @@ public abstract class BlockBehaviour {
             copy.replaceable = source.replaceable;
             copy.isAir = source.isAir;
             copy.hasCollision = source.hasCollision;
-            copy.forceSolidOn = source.forceSolidOn;
-            copy.forceSolidOff = source.forceSolidOff;
             return copy;
         }
 
@@ -168,10 +164,6 @@ public abstract class BlockBehaviour {
 
         public Properties strength(float strength) {
             return strength(strength, strength);
-        }
-
-        public Properties instabreak() {
-            return strength(0.0F);
         }
 
         public Properties sound(SoundType soundType) {
@@ -207,16 +199,6 @@ public abstract class BlockBehaviour {
 
         public Properties air() {
             this.isAir = true;
-            return this;
-        }
-
-        public Properties forceSolidOn() {
-            this.forceSolidOn = true;
-            return this;
-        }
-
-        public Properties forceSolidOff() {
-            this.forceSolidOff = true;
             return this;
         }
     }

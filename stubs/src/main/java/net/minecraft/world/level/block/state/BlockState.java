@@ -21,7 +21,6 @@ import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.RenderShape;
-import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -56,23 +55,18 @@ public class BlockState extends StateHolder<Block, BlockState> {
     }
 
     /**
-     * Solid as vanilla judges it for supports: forced by the properties, else when the shape is at
-     * least a full block high or fills most of the block on average.
+     * Solid as vanilla judges it for supports: the shape is a full block high or fills most of the
+     * block on average.
      */
     public boolean isSolid() {
         if (solid == null) {
-            BlockBehaviour.Properties p = owner.properties();
-            if (p.forceSolidOn || p.forceSolidOff) {
-                solid = p.forceSolidOn;
+            VoxelShape shape = getShape(EmptyBlockGetter.INSTANCE, BlockPos.ZERO);
+            if (shape.isEmpty()) {
+                solid = false;
             } else {
-                VoxelShape shape = getShape(EmptyBlockGetter.INSTANCE, BlockPos.ZERO);
-                if (shape.isEmpty()) {
-                    solid = false;
-                } else {
-                    AABB b = shape.bounds();
-                    double average = (b.getXsize() + b.getYsize() + b.getZsize()) / 3;
-                    solid = average >= 0.7291666666666666 || b.getYsize() >= 1.0;
-                }
+                AABB b = shape.bounds();
+                double average = (b.getXsize() + b.getYsize() + b.getZsize()) / 3;
+                solid = average >= 0.7291666666666666 || b.getYsize() >= 1.0;
             }
         }
         return solid;
@@ -100,16 +94,8 @@ public class BlockState extends StateHolder<Block, BlockState> {
         return owner.properties().lightEmission.applyAsInt(this);
     }
 
-    public SoundType getSoundType() {
-        return owner.properties().soundType;
-    }
-
     public float getDestroySpeed(BlockGetter level, BlockPos pos) {
         return owner.properties().destroyTime;
-    }
-
-    public boolean requiresCorrectToolForDrops() {
-        return owner.properties().requiresCorrectToolForDrops;
     }
 
     public boolean hasBlockEntity() {

@@ -3,16 +3,14 @@ package net.minecraft.world.level.block.state.properties;
 
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.Optional;
+import java.util.Set;
 
 import net.minecraft.util.StringRepresentable;
 
 public class EnumProperty<T extends Enum<T> & StringRepresentable> extends Property<T> {
     private final List<T> values;
-    private final Map<String, T> byName = new HashMap<>();
 
     protected EnumProperty(String name, Class<T> clazz, Collection<T> values) {
         super(name, clazz);
@@ -20,9 +18,10 @@ public class EnumProperty<T extends Enum<T> & StringRepresentable> extends Prope
             throw new IllegalArgumentException("Trying to make empty EnumProperty '" + name + "'");
         }
         this.values = List.copyOf(values);
+        Set<String> names = new HashSet<>();
         for (T value : this.values) {
             String key = value.getSerializedName();
-            if (byName.put(key, value) != null) {
+            if (!names.add(key)) {
                 throw new IllegalArgumentException("Multiple values have the same name '" + key + "'");
             }
         }
@@ -30,11 +29,6 @@ public class EnumProperty<T extends Enum<T> & StringRepresentable> extends Prope
 
     public static <T extends Enum<T> & StringRepresentable> EnumProperty<T> create(String name, Class<T> clazz) {
         return create(name, clazz, Arrays.asList(clazz.getEnumConstants()));
-    }
-
-    @SafeVarargs
-    public static <T extends Enum<T> & StringRepresentable> EnumProperty<T> create(String name, Class<T> clazz, T... values) {
-        return create(name, clazz, List.of(values));
     }
 
     public static <T extends Enum<T> & StringRepresentable> EnumProperty<T> create(String name, Class<T> clazz, Collection<T> values) {
@@ -49,10 +43,5 @@ public class EnumProperty<T extends Enum<T> & StringRepresentable> extends Prope
     @Override
     public String getName(T value) {
         return value.getSerializedName();
-    }
-
-    @Override
-    public Optional<T> getValue(String name) {
-        return Optional.ofNullable(byName.get(name));
     }
 }

@@ -4,7 +4,6 @@ package net.minecraft.world.level.block.state.properties;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.Optional;
 
 public class IntegerProperty extends Property<Integer> {
     private final List<Integer> values;
@@ -33,15 +32,5 @@ public class IntegerProperty extends Property<Integer> {
     @Override
     public String getName(Integer value) {
         return value.toString();
-    }
-
-    @Override
-    public Optional<Integer> getValue(String name) {
-        try {
-            Integer value = Integer.valueOf(name);
-            return values.contains(value) ? Optional.of(value) : Optional.empty();
-        } catch (NumberFormatException e) {
-            return Optional.empty();
-        }
     }
 }
