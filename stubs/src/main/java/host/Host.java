@@ -1,0 +1,348 @@
+// The example host: does the part of the NeoForge loader and of a Minecraft server and client that this mod needs
+// to run, and no more. Tests boot the mod through it; `main` runs it with console commands from standard input.
+package host;
+
+import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Consumer;
+import java.util.stream.Stream;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
+import net.minecraft.network.protocol.game.ClientboundContainerClosePacket;
+import net.minecraft.network.protocol.game.ClientboundSetCarriedItemPacket;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.level.ServerPlayerGameMode;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.server.packs.resources.ClasspathResourceManager;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Blocks;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.EventPriority;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.event.IModBusEvent;
+import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
+import net.neoforged.neoforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.AddReloadListenerEvent;
+import net.neoforged.neoforge.event.OnDatapackSyncEvent;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.network.PacketDistributor;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
+import net.neoforged.neoforge.network.registration.PayloadRegistration;
+import net.neoforged.neoforge.registries.RegisterEvent;
+
+public final class Host {
+    public final IEventBus modBus = BusBuilder.builder().build();
+    public final Path gameDir;
+    public final RegistryAccess registries = RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
+    public final Minecraft client = Minecraft.getInstance();
+    public final RegisterClientExtensionsEvent clientExtensions = new RegisterClientExtensionsEvent();
+    public final RegisterClientTooltipComponentFactoriesEvent tooltipFactories = new RegisterClientTooltipComponentFactoriesEvent();
+    public final EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
+    private final RegisterMenuScreensEvent screens = new RegisterMenuScreensEvent();
+    private final RegisterClientReloadListenersEvent clientReloadListeners = new RegisterClientReloadListenersEvent();
+    private final Map<ResourceLocation, PayloadRegistration<?>> payloads = new HashMap<>();
+    private CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
+    public MinecraftServer server;
+    public ServerPlayer player;
+
+    private Host(Path gameDir) {
+        this.gameDir = gameDir;
+    }
+
+    /** The loader's part: finds the mod, constructs it, routes its subscribers and posts the start-up events in order. */
+    public static Host boot(Path gameDir) throws IOException, ReflectiveOperationException, URISyntaxException {
+        System.setProperty("badgeit.host.gameDir", gameDir.toString());
+        Host host = new Host(gameDir);
+        // Loading the vanilla content fills the built-in registries before any mod registers.
+        Items.AIR.getClass();
+        Blocks.AIR.getClass();
+        for (Class<?> type : host.modClasses()) {
+            if (type.isAnnotationPresent(Mod.class)) {
+                type.getConstructor(IEventBus.class).newInstance(host.modBus);
+            }
+            if (type.isAnnotationPresent(EventBusSubscriber.class)) {
+                host.subscribe(type);
+            }
+        }
+        for (Registry<?> registry : BuiltInRegistries.REGISTRY) {
+            host.modBus.post(new RegisterEvent(registry.key(), registry));
+        }
+        host.modBus.post(new FMLCommonSetupEvent()).runEnqueuedWork();
+        host.modBus.post(new RegisterPayloadHandlersEvent()).getRegistrations()
+                .forEach(registration -> host.payloads.put(registration.type().id(), registration));
+        host.modBus.post(new RegisterCapabilitiesEvent());
+        for (Event event : List.of(host.clientExtensions, host.tooltipFactories, host.screens, host.renderers, host.clientReloadListeners)) {
+            host.modBus.post(event);
+        }
+        host.clientReloadListeners.getListeners().forEach(listener -> listener.reloadNow(host.client.getResourceManager()));
+        host.modBus.post(new FMLClientSetupEvent()).runEnqueuedWork();
+        PacketDistributor.toPlayer = (target, payload) -> host.deliver(payload, host.client.player);
+        PacketDistributor.toServer = payload -> host.deliver(payload, host.player);
+        return host;
+    }
+
+    /** Every class under the classpath root that holds the mod's neoforge.mods.toml. */
+    private List<Class<?>> modClasses() throws IOException, URISyntaxException, ClassNotFoundException {
+        URL toml = Host.class.getClassLoader().getResource("META-INF/neoforge.mods.toml");
+        Path root = Path.of(toml.toURI()).getParent().getParent();
+        List<String> names;
+        try (Stream<Path> files = Files.walk(root)) {
+            names = files.map(root::relativize).map(Path::toString).filter(name -> name.endsWith(".class"))
+                    .map(name -> name.substring(0, name.length() - 6).replace('/', '.').replace('\\', '.')).sorted().toList();
+        }
+        List<Class<?>> classes = new java.util.ArrayList<>();
+        for (String name : names) {
+            classes.add(Class.forName(name, false, Host.class.getClassLoader()));
+        }
+        return classes;
+    }
+
+    /** Routes each subscriber method to the mod bus or the game bus by the type of event it takes. */
+    @SuppressWarnings("unchecked")
+    private void subscribe(Class<?> type) {
+        for (Method method : type.getDeclaredMethods()) {
+            if (method.isAnnotationPresent(SubscribeEvent.class) && Modifier.isStatic(method.getModifiers())) {
+                Class<Event> eventType = (Class<Event>) method.getParameterTypes()[0];
+                IEventBus bus = IModBusEvent.class.isAssignableFrom(eventType) ? modBus : NeoForge.EVENT_BUS;
+                method.setAccessible(true);
+                bus.addListener(EventPriority.NORMAL, false, eventType, event -> {
+                    try {
+                        method.invoke(null, event);
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException("Subscriber " + method + " failed", e);
+                    }
+                });
+            }
+        }
+    }
+
+    /** The server's part: the world, the datapack and the commands. */
+    public void startServer() {
+        server = new MinecraftServer(gameDir.resolve("world"), registries);
+        reloadData();
+    }
+
+    /** Runs the datapack reload listeners over the classpath datapack, rebuilds the commands and resyncs players. */
+    public void reloadData() {
+        ClasspathResourceManager data = new ClasspathResourceManager("data");
+        NeoForge.EVENT_BUS.post(new AddReloadListenerEvent()).getListeners().forEach(listener -> listener.reloadNow(data));
+        commands = NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(new CommandDispatcher<>())).getDispatcher();
+        if (!server.getPlayerList().getPlayers().isEmpty()) {
+            NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(server.getPlayerList(), null));
+        }
+    }
+
+    /** One player joins: the server player, its client twin, and the datapack sync. */
+    public ServerPlayer join(String name, GameType gameMode) {
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+        player = new ServerPlayer(server, server.overworld(), profile);
+        player.setGameMode(gameMode);
+        server.getPlayerList().placeNewPlayer(player);
+        client.level = new ClientLevel(registries);
+        client.gameMode = new MultiPlayerGameMode(client);
+        client.player = new LocalPlayer(client, client.level, profile);
+        client.gameMode.setLocalMode(gameMode);
+        client.gameMode.slotClickHook = (id, slot, button, type) -> onServer(menu -> menu.clicked(slot, button, type, player), id);
+        client.gameMode.buttonClickHook = (id, button) -> onServer(menu -> menu.clickMenuButton(player, button), id);
+        client.gameMode.creativeSlotHook = (stack, slot) -> {
+            player.inventoryMenu.getSlot(slot).set(stack);
+            flush();
+        };
+        client.player.containerCloseHook = id -> {
+            if (player.containerMenu.containerId == id) {
+                player.doCloseContainer();
+            }
+        };
+        player.inventoryMenu.pairWithClient(client.player.inventoryMenu);
+        NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(server.getPlayerList(), player));
+        flush();
+        return player;
+    }
+
+    private void onServer(Consumer<AbstractContainerMenu> action, int containerId) {
+        if (player.containerMenu.containerId == containerId) {
+            action.accept(player.containerMenu);
+        }
+        flush();
+    }
+
+    /** Encodes a payload with its registered codec, decodes it on the other side and hands it to its handler there. */
+    @SuppressWarnings("unchecked")
+    private <T extends CustomPacketPayload> void deliver(T payload, Player receiver) {
+        PayloadRegistration<T> registration = (PayloadRegistration<T>) payloads.get(payload.type().id());
+        if (registration == null) {
+            throw new IllegalStateException("Payload " + payload.type().id() + " is not registered");
+        }
+        StreamCodec<? super RegistryFriendlyByteBuf, T> codec = registration.codec();
+        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), registries);
+        codec.encode(buf, payload);
+        T decoded = codec.decode(buf);
+        registration.handler().handle(decoded, new IPayloadContext() {
+            @Override
+            public CompletableFuture<Void> enqueueWork(Runnable task) {
+                task.run();
+                return CompletableFuture.completedFuture(null);
+            }
+
+            @Override
+            public Player player() {
+                return receiver;
+            }
+        });
+        if (receiver == player) {
+            flush();
+        }
+    }
+
+    /** One game tick on the server, then what it sent reaches the client. */
+    public void tick() {
+        server.tickServer(() -> true);
+        player.tick();
+        flush();
+    }
+
+    /** Delivers what the server sent the player: opened menus, block changes, closed menus, the selected slot. */
+    public void flush() {
+        player.containerMenu.broadcastChanges();
+        player.inventoryMenu.broadcastChanges();
+        ServerGamePacketListenerImpl connection = player.connection;
+        for (ServerGamePacketListenerImpl.OpenedMenu opened : List.copyOf(connection.openedMenus())) {
+            connection.openedMenus().remove(opened);
+            openOnClient(opened);
+        }
+        for (Packet<?> packet : List.copyOf(connection.sentPackets())) {
+            connection.sentPackets().remove(packet);
+            if (packet instanceof ClientboundBlockUpdatePacket update) {
+                client.level.applyUpdate(update.getPos(), update.getBlockState(), null);
+            } else if (packet instanceof ClientboundBlockEntityDataPacket data) {
+                client.level.applyUpdate(data.getPos(), server.overworld().getBlockState(data.getPos()), data.getTag());
+            } else if (packet instanceof ClientboundContainerClosePacket close
+                    && client.player.containerMenu.containerId == close.getContainerId()) {
+                client.player.clientSideCloseContainer();
+            } else if (packet instanceof ClientboundSetCarriedItemPacket carried) {
+                client.player.getInventory().selected = carried.getSlot();
+            }
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void openOnClient(ServerGamePacketListenerImpl.OpenedMenu opened) {
+        ByteBuf data = Unpooled.wrappedBuffer(opened.extraData());
+        AbstractContainerMenu menu = ((MenuType<?>) opened.type()).create(opened.containerId(), client.player.getInventory(),
+                new RegistryFriendlyByteBuf(data, registries));
+        client.player.containerMenu = menu;
+        player.containerMenu.pairWithClient(menu);
+        player.containerMenu.broadcastChanges();
+        MenuScreens.ScreenConstructor constructor = screens.getScreens().get(opened.type());
+        if (constructor != null) {
+            client.setScreen((Screen) constructor.create(menu, client.player.getInventory(), opened.title()));
+        }
+    }
+
+    /** What the joined player's clicks on blocks do on the server. */
+    public ServerPlayerGameMode playerGameMode() {
+        return new ServerPlayerGameMode(player);
+    }
+
+    public CommandSourceStack console() {
+        return new CommandSourceStack(server, null, 4);
+    }
+
+    /** Runs a command line as the source and returns what it answered; errors are answered, not thrown. */
+    public List<Component> command(CommandSourceStack source, String line) {
+        String command = line.startsWith("/") ? line.substring(1) : line;
+        if (command.equals("reload")) {
+            reloadData();
+            source.sendSuccess(() -> Component.literal("Reloaded the datapack"), true);
+        } else {
+            try {
+                commands.execute(command, source);
+            } catch (CommandSyntaxException e) {
+                source.sendFailure(Component.literal(e.getMessage()));
+            }
+        }
+        flush();
+        return source.messages();
+    }
+
+    /** The player leaves and the world is saved. */
+    public void stop() {
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
+        server.stopServer();
+    }
+
+    /** Boots the mod, starts the server, joins one player (an operator) and runs the commands it types on standard input. */
+    public static void main(String[] args) throws Exception {
+        Host host = boot(Path.of(args.length > 0 ? args[0] : "run"));
+        host.startServer();
+        host.join("Player", GameType.SURVIVAL);
+        System.out.println("Joined as Player. Type commands, e.g. /badgeit list or /reload; end the input to stop.");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            if (!line.isBlank()) {
+                CommandSourceStack source = new CommandSourceStack(host.server, host.player, 4);
+                host.command(source, line.trim()).forEach(reply -> System.out.println(reply.getString()));
+            }
+        }
+        host.stop();
+        System.out.println("World saved to " + host.gameDir.resolve("world"));
+    }
+}
