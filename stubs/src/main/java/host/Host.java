@@ -27,6 +27,20 @@ import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.renderer.LightTexture;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
@@ -49,6 +63,7 @@ import net.minecraft.network.protocol.game.ClientboundContainerClosePacket;
 import net.minecraft.network.protocol.game.ClientboundSetCarriedItemPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.level.ServerPlayerGameMode;
@@ -58,6 +73,7 @@ import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
@@ -100,6 +116,9 @@ public final class Host {
     private final RegisterClientReloadListenersEvent clientReloadListeners = new RegisterClientReloadListenersEvent();
     private final Map<ResourceLocation, PayloadRegistration<?>> payloads = new HashMap<>();
     private CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
+    // The client copies of server entities, by entity id.
+    private final Map<Integer, Entity> trackedCopies = new HashMap<>();
+    private final Map<Object, Object> rendererInstances = new HashMap<>();
     public MinecraftServer server;
     public ServerPlayer player;
 
@@ -111,6 +130,8 @@ public final class Host {
     public static Host boot(Path gameDir) throws IOException, ReflectiveOperationException, URISyntaxException {
         System.setProperty("badgeit.host.gameDir", gameDir.toString());
         Host host = new Host(gameDir);
+        // Like the mixin transformer, before any of the mod's code runs.
+        Mixins.apply(host.client);
         // Loading the vanilla content fills the built-in registries before any mod registers.
         Items.AIR.getClass();
         Blocks.AIR.getClass();
@@ -124,7 +145,9 @@ public final class Host {
         }
         for (Registry<?> registry : BuiltInRegistries.REGISTRY) {
             host.modBus.post(new RegisterEvent(registry.key(), registry));
+            CompatHost.afterRegister(registry);
         }
+        CreativeModeTab.contentsHook = CompatHost::addToTab;
         host.modBus.post(new FMLCommonSetupEvent()).runEnqueuedWork();
         host.modBus.post(new RegisterPayloadHandlersEvent()).getRegistrations()
                 .forEach(registration -> host.payloads.put(registration.type().id(), registration));
@@ -183,6 +206,7 @@ public final class Host {
     /** Runs the datapack reload listeners over the classpath datapack, rebuilds the commands and resyncs players. */
     public void reloadData() {
         ClasspathResourceManager data = new ClasspathResourceManager("data");
+        server.getRecipeManager().reloadNow(data);
         NeoForge.EVENT_BUS.post(new AddReloadListenerEvent()).getListeners().forEach(listener -> listener.reloadNow(data));
         commands = NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(new CommandDispatcher<>())).getDispatcher();
         if (!server.getPlayerList().getPlayers().isEmpty()) {
@@ -199,6 +223,10 @@ public final class Host {
         client.level = new ClientLevel(registries);
         client.gameMode = new MultiPlayerGameMode(client);
         client.player = new LocalPlayer(client, client.level, profile);
+        trackedCopies.clear();
+        // The client knows its own player under the server's entity id.
+        client.player.setId(player.getId());
+        client.level.addFreshEntity(client.player);
         client.gameMode.setLocalMode(gameMode);
         client.gameMode.slotClickHook = (id, slot, button, type) -> onServer(menu -> menu.clicked(slot, button, type, player), id);
         client.gameMode.buttonClickHook = (id, button) -> onServer(menu -> menu.clickMenuButton(player, button), id);
@@ -281,6 +309,46 @@ public final class Host {
                 client.player.getInventory().selected = carried.getSlot();
             }
         }
+        trackEntities();
+    }
+
+    // Entity tracking, simplified: every server entity but the players has a client copy under the same id, with its
+    // position and synched data sent through their codecs; copies of entities gone from the server are discarded.
+    private void trackEntities() {
+        ServerLevel level = server.overworld();
+        for (Entity entity : level.getAllEntities()) {
+            if (entity instanceof Player) {
+                continue;
+            }
+            Entity copy = trackedCopies.get(entity.getId());
+            if (copy == null) {
+                copy = entity.getType().create(client.level);
+                if (copy == null) {
+                    continue;
+                }
+                copy.setId(entity.getId());
+                client.level.addFreshEntity(copy);
+                trackedCopies.put(copy.getId(), copy);
+            }
+            copy.setPos(entity.position());
+            List<SynchedEntityData.DataValue<?>> values = entity.getEntityData().getNonDefaultValues();
+            if (values != null) {
+                copy.getEntityData().assignValues(values.stream().<SynchedEntityData.DataValue<?>>map(this::sent).toList());
+            }
+        }
+        trackedCopies.values().removeIf(copy -> {
+            if (level.getEntity(copy.getId()) == null) {
+                copy.discard();
+                return true;
+            }
+            return false;
+        });
+    }
+
+    private <T> SynchedEntityData.DataValue<T> sent(SynchedEntityData.DataValue<T> value) {
+        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), registries);
+        value.serializer().codec().encode(buf, value.value());
+        return new SynchedEntityData.DataValue<>(value.id(), value.serializer(), value.serializer().codec().decode(buf));
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -321,6 +389,48 @@ public final class Host {
         }
         flush();
         return source.messages();
+    }
+
+    /** Runs the client resource reload listeners again, as a resource pack change does. */
+    public void reloadClientResources() {
+        clientReloadListeners.getListeners().forEach(listener -> listener.reloadNow(client.getResourceManager()));
+    }
+
+    /**
+     * One client frame: each registered block entity renderer over the client level's block entities, each entity
+     * renderer over its entities, and the custom renderer of each item the player holds. Drawing records nothing.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void renderFrame() {
+        PoseStack pose = new PoseStack();
+        MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource();
+        int light = LightTexture.pack(15, 15);
+        for (BlockEntity blockEntity : List.copyOf(client.level.blockEntities())) {
+            BlockEntityRendererProvider provider = renderers.getBlockEntityRenderers().get(blockEntity.getType());
+            if (provider != null) {
+                ((BlockEntityRenderer) rendererInstances.computeIfAbsent(provider,
+                        key -> provider.create(new BlockEntityRendererProvider.Context())))
+                        .render(blockEntity, 0, pose, buffers, light, OverlayTexture.NO_OVERLAY);
+            }
+        }
+        for (Entity entity : List.copyOf(client.level.getAllEntities())) {
+            EntityRendererProvider provider = renderers.getEntityRenderers().get(entity.getType());
+            if (provider != null) {
+                ((EntityRenderer) rendererInstances.computeIfAbsent(provider,
+                        key -> provider.create(new EntityRendererProvider.Context())))
+                        .render(entity, entity.getYRot(), 0, pose, buffers, light);
+            }
+        }
+        for (InteractionHand hand : InteractionHand.values()) {
+            ItemStack stack = client.player.getItemInHand(hand);
+            IClientItemExtensions extensions = clientExtensions.getItemExtensions().get(stack.getItem());
+            if (extensions != null) {
+                extensions.getCustomRenderer().renderByItem(stack, hand == InteractionHand.MAIN_HAND
+                        ? ItemDisplayContext.FIRST_PERSON_RIGHT_HAND : ItemDisplayContext.FIRST_PERSON_LEFT_HAND,
+                        pose, buffers, light, OverlayTexture.NO_OVERLAY);
+            }
+        }
+        buffers.endBatch();
     }
 
     /** The player leaves and the world is saved. */

@@ -4,6 +4,10 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BiConsumer;
+
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.model.geom.EntityModelSet;
@@ -17,9 +21,12 @@ import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.packs.resources.ClasspathResourceManager;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 
 import org.jetbrains.annotations.Nullable;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 public class Minecraft {
     @Nullable
@@ -71,9 +78,29 @@ public class Minecraft {
         }
     }
 
-    // Vanilla's middle-click handler. Its vanilla body (copy the targeted block or entity into the hand)
-    // is not in the stand-in; the host runs the mod's mixin handlers at its start and calls it by name.
-    private void pickBlock() {
+    // Handlers injected at the head of pickBlock; the host adds them from the mods' mixin configs.
+    public final List<BiConsumer<Minecraft, CallbackInfo>> pickBlockHeadInjections = new ArrayList<>();
+
+    // Vanilla's middle-click handler (private there, public here so a run can middle-click). The injected
+    // handlers run first and a cancelled callback skips the rest; the rest, in creative, puts the targeted
+    // block's item in the hand.
+    public void pickBlock() {
+        CallbackInfo callback = new CallbackInfo("pickBlock", true);
+        for (BiConsumer<Minecraft, CallbackInfo> handler : pickBlockHeadInjections) {
+            handler.accept(this, callback);
+            if (callback.isCancelled()) {
+                return;
+            }
+        }
+        if (player == null || level == null || gameMode == null || !player.getAbilities().instabuild
+                || !(hitResult instanceof BlockHitResult hit)) {
+            return;
+        }
+        ItemStack stack = new ItemStack(level.getBlockState(hit.getBlockPos()).getBlock().asItem());
+        if (!stack.isEmpty()) {
+            player.getInventory().setPickedItem(stack);
+            gameMode.handleCreativeModeItemAdd(player.getMainHandItem(), 36 + player.getInventory().selected);
+        }
     }
 
     public Window getWindow() {

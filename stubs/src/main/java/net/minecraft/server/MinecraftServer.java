@@ -2,10 +2,17 @@
 // queue run on the server thread.
 package net.minecraft.server;
 
+import com.google.gson.JsonParser;
+import com.mojang.serialization.JsonOps;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
@@ -13,11 +20,16 @@ import java.util.function.BooleanSupplier;
 
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.packs.resources.ClasspathResourceManager;
+import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.players.GameProfileCache;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.level.storage.loot.LootTable;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -26,6 +38,7 @@ public class MinecraftServer implements Executor {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList;
     private final GameProfileCache profileCache = new GameProfileCache();
+    private final RecipeManager recipeManager = new RecipeManager();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final Thread serverThread;
     private boolean runningTask;
@@ -53,6 +66,11 @@ public class MinecraftServer implements Executor {
         return List.copyOf(levels.values());
     }
 
+    /** Filled by the host on each datapack reload. */
+    public RecipeManager getRecipeManager() {
+        return recipeManager;
+    }
+
     public PlayerList getPlayerList() {
         return playerList;
     }
@@ -64,6 +82,21 @@ public class MinecraftServer implements Executor {
 
     public RegistryAccess registryAccess() {
         return registryAccess;
+    }
+
+    /** The datapack's loot table data/<namespace>/loot_table/<path>.json, read now; a missing file gives an empty table. */
+    public LootTable getLootTable(ResourceLocation id) {
+        Optional<Resource> file = new ClasspathResourceManager("data").getResource(
+                ResourceLocation.fromNamespaceAndPath(id.getNamespace(), "loot_table/" + id.getPath() + ".json"));
+        if (file.isEmpty()) {
+            return LootTable.EMPTY;
+        }
+        try (Reader reader = file.get().openAsReader()) {
+            return LootTable.DIRECT_CODEC.parse(JsonOps.INSTANCE, JsonParser.parseReader(reader))
+                    .getOrThrow(message -> new IllegalStateException("Loot table " + id + ": " + message));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public int getTickCount() {

@@ -18,6 +18,8 @@ import net.minecraft.world.item.ItemStack;
 public class GuiGraphics {
     private final PoseStack pose = new PoseStack();
     private final MultiBufferSource.BufferSource bufferSource;
+    // The lines of the tooltip last asked for, kept so a run can read what a hover shows.
+    public List<Component> lastTooltip = List.of();
 
     public GuiGraphics(Minecraft minecraft, MultiBufferSource.BufferSource bufferSource) {
         this.bufferSource = bufferSource;
@@ -96,11 +98,14 @@ public class GuiGraphics {
     }
 
     public void renderTooltip(Font font, Component text, int mouseX, int mouseY) {
+        lastTooltip = List.of(text);
     }
 
     public void renderTooltip(Font font, List<Component> lines, Optional<TooltipComponent> image, int mouseX, int mouseY) {
+        lastTooltip = List.copyOf(lines);
     }
 
     public void renderComponentTooltip(Font font, List<Component> lines, int mouseX, int mouseY) {
+        lastTooltip = List.copyOf(lines);
     }
 }

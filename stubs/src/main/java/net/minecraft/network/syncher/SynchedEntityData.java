@@ -1,7 +1,9 @@
 // Stand-in for Minecraft 1.21.1's SynchedEntityData (only what this mod and the other stand-ins call).
 package net.minecraft.network.syncher;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
@@ -60,13 +62,44 @@ public class SynchedEntityData {
         }
     }
 
+    /** The values that differ from their defaults, as a client that starts tracking the entity gets them; null when none. */
+    public List<DataValue<?>> getNonDefaultValues() {
+        List<DataValue<?>> values = new ArrayList<>();
+        for (DataItem<?> item : items.values()) {
+            if (!Objects.equals(item.value, item.initialValue)) {
+                values.add(item.dataValue());
+            }
+        }
+        return values.isEmpty() ? null : values;
+    }
+
+    /** Takes values received from the server. */
+    public void assignValues(List<DataValue<?>> values) {
+        for (DataValue<?> value : values) {
+            assign(value);
+        }
+    }
+
+    private <T> void assign(DataValue<T> value) {
+        set(new EntityDataAccessor<>(value.id(), value.serializer()), value.value());
+    }
+
+    public record DataValue<T>(int id, EntityDataSerializer<T> serializer, T value) {
+    }
+
     private static final class DataItem<T> {
         private final EntityDataAccessor<T> accessor;
+        private final T initialValue;
         private T value;
 
         private DataItem(EntityDataAccessor<T> accessor, T value) {
             this.accessor = accessor;
+            this.initialValue = value;
             this.value = value;
+        }
+
+        private DataValue<T> dataValue() {
+            return new DataValue<>(accessor.id(), accessor.serializer(), value);
         }
     }
 

@@ -29,6 +29,7 @@ public class ServerPlayer extends Player {
     public ServerGamePacketListenerImpl connection;
     private GameType gameMode = GameType.SURVIVAL;
     private int containerCounter;
+    private TextFilter textFilter = TextFilter.DUMMY;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, BlockPos.ZERO, 0.0F, profile);
@@ -64,9 +65,14 @@ public class ServerPlayer extends Player {
         return gameMode == GameType.SPECTATOR;
     }
 
-    /** No filtering service: every line passes through unchanged. */
+    /** Without a filtering service (the default) every line passes through unchanged. */
     public TextFilter getTextFilter() {
-        return TextFilter.DUMMY;
+        return textFilter;
+    }
+
+    /** Puts the player's text through another filtering service. */
+    public void setTextFilter(TextFilter textFilter) {
+        this.textFilter = textFilter;
     }
 
     /** Each tick the open menu sends its changes, and closes once it is no longer valid. */

@@ -1,13 +1,15 @@
 // Stand-in for Minecraft 1.21.1's InventoryMenu (the player's own menu).
 package net.minecraft.world.inventory;
 
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.CraftingInput;
 
 // The vanilla slot layout: 0 result, 1-4 crafting grid, 5-8 armour, 9-35 main inventory, 36-44 hotbar, 45 offhand.
-// The 2x2 grid holds items but crafts nothing in the stand-in.
+// On the server the 2x2 grid crafts what the server's RecipeManager matches; taking the result uses one of each item.
 public class InventoryMenu extends AbstractContainerMenu {
     public static final int RESULT_SLOT = 0;
     public static final int CRAFT_SLOT_START = 1;
@@ -18,13 +20,23 @@ public class InventoryMenu extends AbstractContainerMenu {
 
     private final SimpleContainer craftSlots = new SimpleContainer(4);
     private final ResultContainer resultSlots = new ResultContainer();
+    private final Player owner;
 
     public InventoryMenu(Inventory inventory, boolean active, Player owner) {
         super(null, 0);
+        this.owner = owner;
+        craftSlots.addListener(container -> craftGridChanged());
         addSlot(new Slot(resultSlots, 0, 154, 28) {
             @Override
             public boolean mayPlace(ItemStack stack) {
                 return false;
+            }
+
+            @Override
+            public void onTake(Player player, ItemStack stack) {
+                for (int index = 0; index < craftSlots.getContainerSize(); index++) {
+                    craftSlots.removeItem(index, 1);
+                }
             }
         });
         for (int index = 0; index < 4; index++) {
@@ -48,6 +60,14 @@ public class InventoryMenu extends AbstractContainerMenu {
             addSlot(new Slot(inventory, column, 8 + column * 18, 142));
         }
         addSlot(new Slot(inventory, 40, 77, 62));
+    }
+
+    private void craftGridChanged() {
+        if (owner.level() instanceof ServerLevel level) {
+            CraftingInput input = CraftingInput.of(2, 2, craftSlots.getItems());
+            resultSlots.setItem(0, level.getServer().getRecipeManager().getRecipeFor(input, level)
+                    .map(recipe -> recipe.assemble(input, level.registryAccess())).orElse(ItemStack.EMPTY));
+        }
     }
 
     // Main inventory and hotbar trade places; everything else goes to the main inventory and hotbar.
@@ -75,6 +95,9 @@ public class InventoryMenu extends AbstractContainerMenu {
         } else {
             slot.setChanged();
         }
+        if (index == RESULT_SLOT) {
+            slot.onTake(player, before);
+        }
         return stack.getCount() == before.getCount() ? ItemStack.EMPTY : before;
     }
 
@@ -87,6 +110,7 @@ public class InventoryMenu extends AbstractContainerMenu {
     @Override
     public void removed(Player player) {
         super.removed(player);
+        resultSlots.clearContent();
         if (player.level().isClientSide()) {
             return;
         }

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BiConsumer;
 import java.util.function.Supplier;
 
 import net.minecraft.core.HolderLookup;
@@ -16,6 +17,9 @@ public class CreativeModeTab {
     private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
     private List<ItemStack> displayItems = List.of();
+    // What others add to a tab after its own entries (NeoForge's tab contents event); set by the host.
+    public static BiConsumer<CreativeModeTab, Output> contentsHook = (tab, output) -> {
+    };
 
     private CreativeModeTab(Component displayName, Supplier<ItemStack> iconGenerator,
             DisplayItemsGenerator displayItemsGenerator) {
@@ -39,7 +43,7 @@ public class CreativeModeTab {
     // Runs the generator; every entry must be a single, non-empty stack that is not already listed.
     public void buildContents(ItemDisplayParameters parameters) {
         List<ItemStack> items = new ArrayList<>();
-        displayItemsGenerator.accept(parameters, stack -> {
+        Output output = stack -> {
             if (stack.isEmpty() || stack.getCount() != 1) {
                 throw new IllegalArgumentException("Stack size must be exactly 1, got " + stack);
             }
@@ -49,7 +53,9 @@ public class CreativeModeTab {
                 }
             }
             items.add(stack);
-        });
+        };
+        displayItemsGenerator.accept(parameters, output);
+        contentsHook.accept(this, output);
         displayItems = Collections.unmodifiableList(items);
     }
 

@@ -1,7 +1,9 @@
-// Stand-in for Minecraft 1.21.1's ItemFrame (only what this mod calls): an entity showing one item.
+// Stand-in for Minecraft 1.21.1's ItemFrame (only what this mod calls): an entity showing one item, synched to clients.
 package net.minecraft.world.entity.decoration;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -9,7 +11,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class ItemFrame extends Entity {
-    private ItemStack item = ItemStack.EMPTY;
+    private static final EntityDataAccessor<ItemStack> DATA_ITEM = SynchedEntityData.defineId(ItemFrame.class, EntityDataSerializers.ITEM_STACK);
 
     public ItemFrame(EntityType<? extends ItemFrame> type, Level level) {
         super(type, level);
@@ -17,6 +19,7 @@ public class ItemFrame extends Entity {
 
     @Override
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
+        builder.define(DATA_ITEM, ItemStack.EMPTY);
     }
 
     @Override
@@ -28,11 +31,11 @@ public class ItemFrame extends Entity {
     }
 
     public ItemStack getItem() {
-        return item;
+        return entityData.get(DATA_ITEM);
     }
 
     // The frame shows a single item.
     public void setItem(ItemStack stack) {
-        item = stack.copyWithCount(1);
+        entityData.set(DATA_ITEM, stack.copyWithCount(1));
     }
 }
