@@ -231,12 +231,12 @@ class StandAndCheckerTest {
             BadgeCheckerScreen screen = (BadgeCheckerScreen) host.client.screen;
             type(screen, "Nobody6");
             click(screen, "Check");
-            tickUntil(() -> shown(screen).contains("No designs by Nobody6"));
+            tickUntil(() -> shown(screen).contains("No badges made by Nobody6"));
             click(screen, "Player name");
             screen.keyPressed(GLFW.GLFW_KEY_END, 0, 0);
             type(screen, "\b\b\b\b\b\b\bMaker6");
             click(screen, "Check");
-            tickUntil(() -> shown(screen).contains("Maker6 has designed badges"));
+            tickUntil(() -> shown(screen).contains("Maker6 has made badges"));
             click(screen, "Confirm");
             assertNull(host.client.screen);
             BadgeCheckerBlockEntity shownOnClient = (BadgeCheckerBlockEntity) host.client.level.getBlockEntity(pos);
