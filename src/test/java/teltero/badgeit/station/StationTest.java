@@ -162,6 +162,10 @@ class StationTest {
         click(screen, 127, 39, 0); // chosen: main part
         click(screen, 130, 76, 0); // material list: first metal (gold)
         click(screen, 163, 39, 0); // chosen: gem inset
+        click(screen, 219, 60, 0); // mode arrow: metal to gem
+        click(screen, 130, 76, 0); // material list: first gem (emerald)
+        screen.render(GRAPHICS, (screen.width - 232) / 2 + 190, (screen.height - 153) / 2 + 105, 0);
+        assertTrue(GRAPHICS.lastTooltip.stream().anyMatch(line -> line.getString().equals("Needs item.minecraft.emerald x2")));
         click(screen, 127, 39, 1); // right click: copy the main part's gold
         click(screen, 145, 39, 0); // chosen: ribbon, a dye
         click(screen, 172, 74, 0); // hue bar top: red
