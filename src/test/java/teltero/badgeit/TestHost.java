@@ -13,6 +13,23 @@ public final class TestHost {
     private TestHost() {
     }
 
+    /** The shared host with its player reset: no menu or screen open, empty inventory, slot 0, not sneaking, in the mode. */
+    public static Host fresh(GameType mode) {
+        Host host = get();
+        if (host.player.containerMenu != host.player.inventoryMenu) {
+            host.player.closeContainer();
+        }
+        host.client.setScreen(null);
+        host.player.setGameMode(mode);
+        host.client.gameMode.setLocalMode(mode);
+        host.player.setShiftKeyDown(false);
+        host.player.getInventory().clearContent();
+        host.player.getInventory().selected = 0;
+        host.client.player.getInventory().selected = 0;
+        host.flush();
+        return host;
+    }
+
     public static synchronized Host get() {
         if (host == null) {
             try {

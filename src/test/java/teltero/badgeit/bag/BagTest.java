@@ -60,17 +60,8 @@ class BagTest {
 
     @BeforeEach
     void setUp() {
-        host = TestHost.get();
+        host = TestHost.fresh(GameType.SURVIVAL);
         player = host.player;
-        if (player.containerMenu != player.inventoryMenu) {
-            player.closeContainer();
-        }
-        player.setGameMode(GameType.SURVIVAL);
-        player.setShiftKeyDown(false);
-        player.getInventory().clearContent();
-        player.getInventory().selected = 0;
-        host.client.player.getInventory().selected = 0;
-        host.flush();
     }
 
     private static ItemStack bag(int pages, ItemStack... items) {

@@ -76,13 +76,9 @@ class StandAndCheckerTest {
 
     @BeforeEach
     void setUp() {
-        host = TestHost.get();
+        host = TestHost.fresh(GameType.SURVIVAL);
         player = host.player;
         level = host.server.overworld();
-        player.setGameMode(GameType.SURVIVAL);
-        player.getInventory().clearContent();
-        player.setShiftKeyDown(false);
-        host.client.setScreen(null);
     }
 
     private static ResourceLocation id(String path) {

@@ -58,14 +58,7 @@ class CorkboardTest {
 
     @BeforeEach
     void setUp() {
-        player.getInventory().clearContent();
-        player.getInventory().selected = 0;
-        host.client.player.getInventory().selected = 0;
-        player.setGameMode(GameType.SURVIVAL);
-        player.setShiftKeyDown(false);
-        if (player.containerMenu != player.inventoryMenu) {
-            player.closeContainer();
-        }
+        TestHost.fresh(GameType.SURVIVAL);
     }
 
     /** A corkboard of that colour on the given side of a stone block at (x, 64, z); the player stands near. */

@@ -70,11 +70,8 @@ class ForgeTest {
 
     /** A clean survival player holding the station, which is placed on stone at x; the forge menu opened by a right-click. */
     static BlockPos placeForge(Host host, int x) {
-        host.player.getInventory().clearContent();
-        host.player.setGameMode(GameType.SURVIVAL);
-        host.player.closeContainer();
+        TestHost.fresh(GameType.SURVIVAL);
         host.player.setPos(x + 0.5, 64, 2.5);
-        host.flush();
         BlockPos stone = new BlockPos(x, 63, 0);
         host.server.overworld().setBlockAndUpdate(stone, Blocks.STONE.defaultBlockState());
         host.server.overworld().setBlockAndUpdate(stone.above(), Blocks.AIR.defaultBlockState());

@@ -63,16 +63,6 @@ class StationTest {
     private static final ColourSpec GOLD = ColourSpec.metal(id("gold"));
     private static final SubPartPick INSET = SubPartPick.withAccent(id("gem_inset"), 1, GOLD, 1, ColourSpec.gem(id("emerald")));
 
-    static Host fresh(GameType mode) {
-        Host host = TestHost.get();
-        if (host.player.containerMenu != host.player.inventoryMenu) host.player.closeContainer();
-        host.player.getInventory().clearContent();
-        host.player.setGameMode(mode);
-        host.client.gameMode.setLocalMode(mode);
-        host.flush();
-        return host;
-    }
-
     static BlockPos placeStation(Host host, int x) {
         BlockPos stone = new BlockPos(x, 63, 0);
         host.server.overworld().setBlockAndUpdate(stone, Blocks.STONE.defaultBlockState());
@@ -126,7 +116,7 @@ class StationTest {
 
     @Test
     void placedStationRefusesWithoutPaperThenOpensOnBothSides() {
-        Host host = fresh(GameType.SURVIVAL);
+        Host host = TestHost.fresh(GameType.SURVIVAL);
         BlockPos pos = placeStation(host, 4000);
         use(host, pos);
         assertEquals(text("need_paper"), lastMessage(host));
@@ -147,7 +137,7 @@ class StationTest {
 
     @Test
     void designPickedOnTheScreenIsSavedAndTheBlueprintCarriesIt() {
-        Host host = fresh(GameType.SURVIVAL);
+        Host host = TestHost.fresh(GameType.SURVIVAL);
         BlockPos pos = placeStation(host, 4010);
         host.player.getInventory().add(new ItemStack(Items.PAPER, 2));
         use(host, pos);
@@ -216,7 +206,7 @@ class StationTest {
 
     @Test
     void ownBlueprintOpensForEditingAndTheUpdateSurvivesARestart() {
-        Host host = fresh(GameType.SURVIVAL);
+        Host host = TestHost.fresh(GameType.SURVIVAL);
         BlockPos pos = placeStation(host, 4020);
         BadgeDesignDatabase db = BadgeDesignDatabase.get(host.server);
         DesignRecord record = db.register(round(), PlayerRef.of(host.player), Optional.empty(), BadgeStyle.NONE);
@@ -240,7 +230,7 @@ class StationTest {
 
     @Test
     void refusalsShowTheirMessage() {
-        Host host = fresh(GameType.SURVIVAL);
+        Host host = TestHost.fresh(GameType.SURVIVAL);
         BlockPos pos = placeStation(host, 4030);
         host.player.getInventory().add(new ItemStack(Items.PAPER));
         BadgeRegistry loaded = BadgeRegistries.server();
@@ -268,7 +258,7 @@ class StationTest {
         DesignRecord minted = db.mint(db.register(round(), PlayerRef.of(host.player), Optional.empty(), BadgeStyle.NONE), host.player.getUUID());
         DesignRecord own = db.register(round(), PlayerRef.of(host.player), Optional.empty(), BadgeStyle.NONE);
         for (DesignRecord record : List.of(other, minted, own)) {
-            fresh(GameType.SURVIVAL).player.setItemInHand(InteractionHand.MAIN_HAND, blueprint(record));
+            TestHost.fresh(GameType.SURVIVAL).player.setItemInHand(InteractionHand.MAIN_HAND, blueprint(record));
             use(host, pos);
         }
         List<String> messages = messages(host);
@@ -278,10 +268,10 @@ class StationTest {
         PacketDistributor.sendToServer(new SaveDesignPayload(round(), Optional.empty(), BadgeStyle.NONE));
         assertEquals(text("blueprint_missing"), lastMessage(host));
 
-        fresh(GameType.CREATIVE).player.setItemInHand(InteractionHand.MAIN_HAND, blueprint(other));
+        TestHost.fresh(GameType.CREATIVE).player.setItemInHand(InteractionHand.MAIN_HAND, blueprint(other));
         use(host, pos);
         assertEquals(Optional.of(BadgeDesign.blueprintOf(other)), ((BadgeStationScreen) host.client.screen).getMenu().openData().initial());
-        fresh(GameType.SURVIVAL);
+        TestHost.fresh(GameType.SURVIVAL);
     }
 
     @Test
