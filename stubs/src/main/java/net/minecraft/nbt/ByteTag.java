@@ -38,36 +38,6 @@ public final class ByteTag extends NumericTag {
     }
 
     @Override
-    public long getAsLong() {
-        return (long) value;
-    }
-
-    @Override
-    public int getAsInt() {
-        return (int) value;
-    }
-
-    @Override
-    public short getAsShort() {
-        return (short) value;
-    }
-
-    @Override
-    public byte getAsByte() {
-        return value;
-    }
-
-    @Override
-    public double getAsDouble() {
-        return value;
-    }
-
-    @Override
-    public float getAsFloat() {
-        return (float) value;
-    }
-
-    @Override
     public Number getAsNumber() {
         return value;
     }

@@ -31,36 +31,6 @@ public final class IntTag extends NumericTag {
     }
 
     @Override
-    public long getAsLong() {
-        return (long) value;
-    }
-
-    @Override
-    public int getAsInt() {
-        return value;
-    }
-
-    @Override
-    public short getAsShort() {
-        return (short) value;
-    }
-
-    @Override
-    public byte getAsByte() {
-        return (byte) value;
-    }
-
-    @Override
-    public double getAsDouble() {
-        return value;
-    }
-
-    @Override
-    public float getAsFloat() {
-        return (float) value;
-    }
-
-    @Override
     public Number getAsNumber() {
         return value;
     }

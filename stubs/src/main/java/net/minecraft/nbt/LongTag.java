@@ -31,36 +31,6 @@ public final class LongTag extends NumericTag {
     }
 
     @Override
-    public long getAsLong() {
-        return value;
-    }
-
-    @Override
-    public int getAsInt() {
-        return (int) value;
-    }
-
-    @Override
-    public short getAsShort() {
-        return (short) value;
-    }
-
-    @Override
-    public byte getAsByte() {
-        return (byte) value;
-    }
-
-    @Override
-    public double getAsDouble() {
-        return value;
-    }
-
-    @Override
-    public float getAsFloat() {
-        return (float) value;
-    }
-
-    @Override
     public Number getAsNumber() {
         return value;
     }

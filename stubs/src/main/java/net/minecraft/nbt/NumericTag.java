@@ -2,19 +2,36 @@
 package net.minecraft.nbt;
 
 public abstract class NumericTag implements Tag {
-    public abstract long getAsLong();
-
-    public abstract int getAsInt();
-
-    public abstract short getAsShort();
-
-    public abstract byte getAsByte();
-
-    public abstract double getAsDouble();
-
-    public abstract float getAsFloat();
-
     public abstract Number getAsNumber();
+
+    // Float and double tags round down to whole numbers; the others narrow as Java casts do.
+    private boolean floating() {
+        return getAsNumber() instanceof Double || getAsNumber() instanceof Float;
+    }
+
+    public long getAsLong() {
+        return floating() ? (long) Math.floor(getAsDouble()) : getAsNumber().longValue();
+    }
+
+    public int getAsInt() {
+        return floating() ? (int) Math.floor(getAsDouble()) : getAsNumber().intValue();
+    }
+
+    public short getAsShort() {
+        return (short) getAsInt();
+    }
+
+    public byte getAsByte() {
+        return (byte) getAsInt();
+    }
+
+    public double getAsDouble() {
+        return getAsNumber().doubleValue();
+    }
+
+    public float getAsFloat() {
+        return getAsNumber().floatValue();
+    }
 
     @Override
     public boolean equals(Object other) {
