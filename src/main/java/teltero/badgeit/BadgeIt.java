@@ -1,7 +1,5 @@
 package teltero.badgeit;
 
-import net.mehvahdjukaar.every_compat.api.EveryCompatAPI;
-
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -36,7 +34,7 @@ public final class BadgeIt {
         LOGGER.info("Compat mods detected: {}", CompatMods.describeDetected());
         // Every Compat modules must be known before the registry events fire.
         if (CompatMods.isEveryCompLoaded()) {
-            EveryCompatAPI.registerModule(new BadgeItWoodModule("badgeit"));
+            BadgeItWoodModule.register();
         }
     }
 

@@ -1,9 +1,12 @@
 package teltero.badgeit.compat;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Optional;
 
 import org.junit.jupiter.api.Test;
@@ -46,5 +49,39 @@ class CompatAbsentTest {
         host.player.getInventory().clearContent();
         AccessoriesCapability.get((LivingEntity) host.player).equip("badge", badge);
         assertFalse(BadgeOwnership.owns(host.player, BadgeOwnership.sameDesign(badge.get(ModDataComponents.DATA_BADGE).designId())));
+    }
+
+    /**
+     * The classes the mod always loads must link with the three compat mods' packages missing: the
+     * mod's build output is loaded again by a loader that refuses those packages.
+     */
+    @Test
+    void theAlwaysLoadedClassesLinkWithoutTheCompatMods() {
+        ClassLoader withoutCompat = new ClassLoader(getClass().getClassLoader()) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (name.startsWith("net.mehvahdjukaar.") || name.startsWith("io.wispforest.") || name.startsWith("io.github.mortuusars.")) {
+                    throw new ClassNotFoundException(name);
+                }
+                synchronized (getClassLoadingLock(name)) {
+                    Class<?> loaded = findLoadedClass(name);
+                    if (loaded != null) {
+                        return loaded;
+                    }
+                    try (InputStream in = getParent().getResourceAsStream(name.replace('.', '/') + ".class")) {
+                        if (in == null || name.startsWith("java")) {
+                            return super.loadClass(name, resolve);
+                        }
+                        byte[] bytes = in.readAllBytes();
+                        return defineClass(name, bytes, 0, bytes.length);
+                    } catch (IOException e) {
+                        throw new ClassNotFoundException(name, e);
+                    }
+                }
+            }
+        };
+        for (String name : new String[] {"teltero.badgeit.BadgeIt", "teltero.badgeit.BadgeItNeoForge", "teltero.badgeit.BadgeItClientNeoForge"}) {
+            assertDoesNotThrow(() -> Class.forName(name, true, withoutCompat), name);
+        }
     }
 }

@@ -9,6 +9,7 @@ import teltero.badgeit.init.ModBlockEntities;
 import teltero.badgeit.init.ModBlocks;
 import teltero.badgeit.init.ModCreativeTabs;
 
+import net.mehvahdjukaar.every_compat.api.EveryCompatAPI;
 import net.mehvahdjukaar.every_compat.api.SimpleEntrySet;
 import net.mehvahdjukaar.every_compat.api.SimpleModule;
 import net.mehvahdjukaar.every_compat.api.TabAddMode;
@@ -32,6 +33,11 @@ public final class BadgeItWoodModule extends SimpleModule {
         corkboards = corkboardSet(CorkColor.NATURAL, null);
         blackCorkboards = corkboardSet(CorkColor.BLACK, corkboards);
         whiteCorkboards = corkboardSet(CorkColor.WHITE, corkboards);
+    }
+
+    /** Call only when Every Compat is loaded; keeps its classes out of the mod's common start. */
+    public static void register() {
+        EveryCompatAPI.registerModule(new BadgeItWoodModule("badgeit"));
     }
 
     private SimpleEntrySet<WoodType, CorkboardBlock> corkboardSet(CorkColor color, @Nullable SimpleEntrySet<WoodType, CorkboardBlock> natural) {
