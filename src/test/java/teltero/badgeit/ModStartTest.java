@@ -6,10 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 import teltero.badgeit.config.BadgeItConfig;
+import teltero.badgeit.init.ModBlocks;
 import teltero.badgeit.init.ModCreativeTabs;
 import teltero.badgeit.init.ModItems;
 
@@ -17,8 +20,11 @@ import host.Host;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.storage.loot.LootContext;
 
 class ModStartTest {
 
@@ -39,6 +45,19 @@ class ModStartTest {
         assertTrue(BuiltInRegistries.LOOT_FUNCTION_TYPE.containsKey(id("data_badge")));
         String config = Files.readString(host.gameDir.resolve("config/badgeit_config.json"));
         assertTrue(config.contains("\"max_edition_size\": 1000"), config);
+    }
+
+    @Test
+    void everyBlockWithAnItemDropsItselfThroughItsLootTable() {
+        ServerLevel level = TestHost.get().server.overworld();
+        List<Block> blocks = new ArrayList<>(List.of(ModBlocks.BADGE_STATION, ModBlocks.MANUFACTURING_STATION, ModBlocks.CORK, ModBlocks.BADGE_CHECKER));
+        blocks.addAll(ModBlocks.BADGE_STANDS.values());
+        blocks.addAll(ModBlocks.CORKBOARDS.values());
+        for (Block block : blocks) {
+            List<ItemStack> drops = level.getServer().getLootTable(BuiltInRegistries.BLOCK.getKey(block).withPath(path -> "blocks/" + path))
+                    .getRandomItems(new LootContext(level, level.getRandom()));
+            assertEquals(List.of(block.asItem()), drops.stream().map(ItemStack::getItem).toList(), block.toString());
+        }
     }
 
     @Test

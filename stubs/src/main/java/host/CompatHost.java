@@ -3,12 +3,18 @@ package host;
 
 import io.github.mortuusars.exposure.world.item.PhotographItem;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+
 import net.mehvahdjukaar.every_compat.api.EveryCompatAPI;
 import net.mehvahdjukaar.every_compat.api.SimpleEntrySet;
 import net.mehvahdjukaar.every_compat.api.SimpleModule;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.ClasspathResourceManager;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
@@ -29,6 +35,7 @@ final class CompatHost {
             for (SimpleEntrySet<?, ?> set : module.getEntries()) {
                 if (registry == BuiltInRegistries.BLOCK) {
                     set.registerBlocks(module);
+                    set.blocks.values().forEach(block -> copyLootTable(set.getBaseBlock(), block));
                 } else if (registry == BuiltInRegistries.ITEM) {
                     for (Block block : set.blocks.values()) {
                         Registry.register(BuiltInRegistries.ITEM, BuiltInRegistries.BLOCK.getKey(block), new BlockItem(block, new Item.Properties()));
@@ -38,6 +45,20 @@ final class CompatHost {
                 }
             }
         }
+    }
+
+    /** Every Compat's drop for a block it makes: the loot table of the block it is made from, naming the new block. */
+    private static void copyLootTable(Block base, Block block) {
+        ResourceLocation baseId = BuiltInRegistries.BLOCK.getKey(base);
+        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(block);
+        new ClasspathResourceManager("data").getResource(baseId.withPath(path -> "loot_table/blocks/" + path + ".json")).ifPresent(table -> {
+            try (InputStream in = table.open()) {
+                String json = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace('"' + baseId.toString() + '"', '"' + id.toString() + '"');
+                ClasspathResourceManager.addGenerated("data", id.withPath(path -> "loot_table/blocks/" + path + ".json"), json.getBytes(StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
     }
 
     /** Every Compat's blocks join the tab their entry set names, after the tab's own entries. */

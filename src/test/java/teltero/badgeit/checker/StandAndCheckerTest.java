@@ -148,7 +148,8 @@ class StandAndCheckerTest {
     @Test
     void standHoldsABadgeShowsItOnTheClientAndDropsIt() {
         ItemStack badge = badge(PlayerRef.of(player));
-        BlockPos pos = place(player, ModBlocks.BADGE_STANDS.values().iterator().next(), 6000);
+        Block stand = ModBlocks.BADGE_STANDS.values().iterator().next();
+        BlockPos pos = place(player, stand, 6000);
         use(pos, badge.copy(), false);
         assertTrue(player.getMainHandItem().isEmpty());
         BadgeStandBlockEntity client = (BadgeStandBlockEntity) host.client.level.getBlockEntity(pos);
@@ -163,6 +164,7 @@ class StandAndCheckerTest {
         assertTrue(host.playerGameMode().destroyBlock(pos));
         List<ItemEntity> drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(1));
         assertTrue(drops.stream().anyMatch(e -> ItemStack.isSameItemSameComponents(e.getItem(), badge)));
+        assertTrue(drops.stream().anyMatch(e -> e.getItem().is(stand.asItem())));
         drops.forEach(ItemEntity::discard);
     }
 
@@ -290,6 +292,9 @@ class StandAndCheckerTest {
 
             player.setGameMode(GameType.CREATIVE);
             assertTrue(host.playerGameMode().destroyBlock(theirs));
+            player.setGameMode(GameType.SURVIVAL);
+            assertTrue(host.playerGameMode().destroyBlock(mine));
+            assertEquals(1, level.getEntitiesOfClass(ItemEntity.class, new AABB(mine).inflate(1), e -> e.getItem().is(ModBlocks.BADGE_CHECKER.asItem())).size());
         } finally {
             allowComparatorById(false);
         }

@@ -48,11 +48,13 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -130,6 +132,11 @@ class CompatPresentTest {
         // The neighbour joins the first board, changing its state: its block entity and pin stay.
         assertInstanceOf(CorkboardBlockEntity.class, board(host, 11101, boards.get(0)));
         assertEquals(1, ((CorkboardBlockEntity) host.server.overworld().getBlockEntity(natural.getBlockPos())).pins().size());
+
+        // Broken, the board drops itself through the loot table copied from the oak board's.
+        assertTrue(host.playerGameMode().destroyBlock(natural.getBlockPos()));
+        assertTrue(host.server.overworld().getEntitiesOfClass(ItemEntity.class, new AABB(natural.getBlockPos()).inflate(1)).stream()
+                .anyMatch(e -> e.getItem().is(boards.get(0).asItem())));
     }
 
     @Test

@@ -172,6 +172,7 @@ class CorkboardTest {
         assertTrue(level.getBlockState(a).isAir());
         assertEquals(1, dropped(tack, a));
         assertEquals(1, dropped(Items.PAPER, a));
+        assertEquals(1, dropped(ModBlocks.CORKBOARDS.get(CorkColor.NATURAL.blockId("oak")).asItem(), a));
         assertEquals(CorkboardShape.S0, level.getBlockState(b).getValue(CorkboardBlock.SHAPE));
     }
 

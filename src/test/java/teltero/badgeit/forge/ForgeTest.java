@@ -243,10 +243,11 @@ class ForgeTest {
         assertTrue(hopper.extractItem(0, 1, false).isEmpty());
         assertEquals(4, forge.getItem(1).getCount());
 
-        // Breaking the station drops the blueprint and the materials.
+        // Breaking the station drops itself, the blueprint and the materials.
         assertTrue(host.playerGameMode().destroyBlock(pos));
         List<ItemStack> dropped = level.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(1)).stream().map(ItemEntity::getItem).toList();
         assertTrue(dropped.stream().anyMatch(stack -> stack.is(ModItems.BLUEPRINT)));
         assertTrue(dropped.stream().anyMatch(stack -> stack.is(Items.IRON_INGOT) && stack.getCount() == 4));
+        assertTrue(dropped.stream().anyMatch(stack -> stack.is(ModBlocks.MANUFACTURING_STATION.asItem())));
     }
 }

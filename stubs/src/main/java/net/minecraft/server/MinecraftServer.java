@@ -2,6 +2,8 @@
 // queue run on the server thread.
 package net.minecraft.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.mojang.serialization.JsonOps;
 
@@ -30,6 +32,7 @@ import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.level.storage.loot.LootTable;
+import net.neoforged.fml.ModList;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -84,7 +87,10 @@ public class MinecraftServer implements Executor {
         return registryAccess;
     }
 
-    /** The datapack's loot table data/<namespace>/loot_table/<path>.json, read now; a missing file gives an empty table. */
+    /**
+     * The datapack's loot table data/<namespace>/loot_table/<path>.json, read now; a missing file, or one whose
+     * NeoForge conditions (neoforge:mod_loaded, the only kind known here) name an absent mod, gives an empty table.
+     */
     public LootTable getLootTable(ResourceLocation id) {
         Optional<Resource> file = new ClasspathResourceManager("data").getResource(
                 ResourceLocation.fromNamespaceAndPath(id.getNamespace(), "loot_table/" + id.getPath() + ".json"));
@@ -92,7 +98,13 @@ public class MinecraftServer implements Executor {
             return LootTable.EMPTY;
         }
         try (Reader reader = file.get().openAsReader()) {
-            return LootTable.DIRECT_CODEC.parse(JsonOps.INSTANCE, JsonParser.parseReader(reader))
+            JsonElement json = JsonParser.parseReader(reader);
+            JsonArray conditions = json.getAsJsonObject().getAsJsonArray("neoforge:conditions");
+            if (conditions != null && !conditions.asList().stream()
+                    .allMatch(condition -> ModList.get().isLoaded(condition.getAsJsonObject().get("modid").getAsString()))) {
+                return LootTable.EMPTY;
+            }
+            return LootTable.DIRECT_CODEC.parse(JsonOps.INSTANCE, json)
                     .getOrThrow(message -> new IllegalStateException("Loot table " + id + ": " + message));
         } catch (IOException e) {
             throw new UncheckedIOException(e);

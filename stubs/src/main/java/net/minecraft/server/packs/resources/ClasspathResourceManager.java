@@ -1,9 +1,11 @@
 // Stand-in resource manager serving <root>/<namespace>/<path> from the classpath, for the root "data"
 // (server datapack files) or "assets" (client resource-pack files). Directories and jars on the
 // classpath are scanned once, when the manager is made; make a new one to see changed files. When
-// several classpath entries hold the same file, the first one wins.
+// several classpath entries hold the same file, the first one wins. Files made at start-up (as a mod's generated
+// pack adds them) are served after the classpath's.
 package net.minecraft.server.packs.resources;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FilterInputStream;
 import java.io.IOException;
@@ -23,6 +25,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -30,6 +33,9 @@ import java.util.stream.Stream;
 import net.minecraft.resources.ResourceLocation;
 
 public final class ClasspathResourceManager implements ResourceManager {
+    // root -> id -> content of the files made at start-up
+    private static final Map<String, Map<ResourceLocation, byte[]>> GENERATED = new ConcurrentHashMap<>();
+
     private final String root;
     // namespace -> path -> file
     private final Map<String, Map<String, Resource>> files = new TreeMap<>();
@@ -67,6 +73,13 @@ public final class ClasspathResourceManager implements ResourceManager {
         } catch (URISyntaxException e) {
             throw new IllegalStateException(e);
         }
+        GENERATED.getOrDefault(root, Map.of()).forEach((id, content) ->
+                add(id.getNamespace(), id.getPath(), new Resource(() -> new ByteArrayInputStream(content))));
+    }
+
+    /** Adds a file made at start-up to every manager of the root made after this. */
+    public static void addGenerated(String root, ResourceLocation id, byte[] content) {
+        GENERATED.computeIfAbsent(root, r -> new ConcurrentHashMap<>()).put(id, content);
     }
 
     private static ClassLoader defaultLoader() {

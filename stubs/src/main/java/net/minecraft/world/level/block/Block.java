@@ -11,6 +11,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -27,6 +28,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -115,14 +117,12 @@ public class Block extends BlockBehaviour implements ItemLike {
         return Component.translatable(getDescriptionId());
     }
 
-    /**
-     * Drops on breaking. There are no loot tables in the stand-in: a block drops its own item,
-     * as a plain self-drop table would.
-     */
+    /** Drops on breaking: what the block's loot table data/<namespace>/loot_table/blocks/<path>.json gives; no table, no drop. */
     public static void dropResources(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity) {
-        Item item = state.getBlock().asItem();
-        if (item != Items.AIR) {
-            popResource(level, pos, new ItemStack(item));
+        if (level instanceof ServerLevel serverLevel) {
+            ResourceLocation table = BuiltInRegistries.BLOCK.getKey(state.getBlock()).withPath(path -> "blocks/" + path);
+            serverLevel.getServer().getLootTable(table).getRandomItems(new LootContext(serverLevel, level.getRandom()))
+                    .forEach(stack -> popResource(level, pos, stack));
         }
     }
 
