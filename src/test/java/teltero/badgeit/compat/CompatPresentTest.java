@@ -3,6 +3,8 @@ package teltero.badgeit.compat;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -96,7 +98,7 @@ class CompatPresentTest {
             return new MultiBufferSource.BufferSource().getBuffer(type);
         };
         HumanoidModel<?> model = new HumanoidModel<>(new ModelPart(Map.of("body", new ModelPart(Map.of()))));
-        AccessoriesRendererRegistry.getRenderer(ModItems.BADGE_BAG).render(bag, new SlotReference(host.player, "back", 0),
+        AccessoriesRendererRegistry.getRenderer(ModItems.BADGE_BAG).render(bag, new SlotReference(host.player, "belt", 0),
                 new PoseStack(), model, buffers, 0xF000F0, 0, 0, 0, 0, 0, 0);
         assertEquals(RenderType.entityCutoutNoCull(ResourceLocation.fromNamespaceAndPath("badgeit", "textures/entity/badge_bag_worn_red.png")), types.get(0));
         assertTrue(types.size() > 1, "the displayed badge is drawn on the pouch");
@@ -108,10 +110,15 @@ class CompatPresentTest {
         host.player.setShiftKeyDown(true);
         click(host, checker, badge.copy(), 0.5);
         host.player.setShiftKeyDown(false);
-        AccessoriesCapability.get(host.player).equip("badge", badge);
+        AccessoriesCapability worn = AccessoriesCapability.get(host.player);
+        assertNotNull(worn.equip("badge", badge));
         click(host, checker, ItemStack.EMPTY, 0.5);
         assertTrue(host.player.getInventory().isEmpty());
         assertEquals(CheckResult.MATCH, level.getBlockState(checker).getValue(BadgeCheckerBlock.RESULT));
+
+        // The bag goes in Accessories' belt slot, where a badge is refused.
+        assertNotNull(worn.equip("belt", bag));
+        assertNull(worn.equip("belt", badge.copy()));
     }
 
     @Test
