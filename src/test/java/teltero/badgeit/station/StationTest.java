@@ -232,7 +232,8 @@ class StationTest {
     void refusalsShowTheirMessage() {
         Host host = TestHost.fresh(GameType.SURVIVAL);
         BlockPos pos = placeStation(host, 4030);
-        host.player.getInventory().add(new ItemStack(Items.PAPER));
+        // Paper held only in the off hand lets the station open and pays for the save.
+        host.player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.PAPER));
         BadgeRegistry loaded = BadgeRegistries.server();
         BadgeRegistries.setServer(BadgeRegistry.EMPTY);
         try {
@@ -251,7 +252,10 @@ class StationTest {
         }
         PacketDistributor.sendToServer(new SaveDesignPayload(look(id("round"), id("emerald")), Optional.empty(), BadgeStyle.NONE));
         assertEquals(text("invalid"), lastMessage(host));
-        assertEquals(1, host.player.getInventory().getItem(0).getCount());
+        assertEquals(1, host.player.getItemInHand(InteractionHand.OFF_HAND).getCount());
+        PacketDistributor.sendToServer(new SaveDesignPayload(round(), Optional.empty(), BadgeStyle.NONE));
+        assertEquals(text("saved"), lastMessage(host));
+        assertTrue(host.player.getItemInHand(InteractionHand.OFF_HAND).isEmpty());
 
         BadgeDesignDatabase db = BadgeDesignDatabase.get(host.server);
         DesignRecord other = db.register(round(), new PlayerRef(UUID.randomUUID(), "Other"), Optional.empty(), BadgeStyle.NONE);

@@ -204,7 +204,12 @@ public class BadgeStationMenu extends AbstractContainerMenu {
 
     private static boolean consumePaper(ServerPlayer player) {
         Inventory inventory = player.getInventory();
-        int slot = inventory.findSlotMatchingItem(new ItemStack(BadgeItConfig.blueprintPaperItem()));
+        ItemStack paper = new ItemStack(BadgeItConfig.blueprintPaperItem());
+        int slot = inventory.findSlotMatchingItem(paper);
+        // Paper held only in the off hand lets the station open, so it pays for the save too.
+        if (slot < 0 && ItemStack.isSameItemSameComponents(inventory.getItem(Inventory.SLOT_OFFHAND), paper)) {
+            slot = Inventory.SLOT_OFFHAND;
+        }
         if (slot < 0) {
             return false;
         }
