@@ -35,7 +35,7 @@ final class CompatHost {
             for (SimpleEntrySet<?, ?> set : module.getEntries()) {
                 if (registry == BuiltInRegistries.BLOCK) {
                     set.registerBlocks(module);
-                    set.blocks.values().forEach(block -> copyLootTable(set.getBaseBlock(), block));
+                    copyLootTables(set);
                 } else if (registry == BuiltInRegistries.ITEM) {
                     for (Block block : set.blocks.values()) {
                         Registry.register(BuiltInRegistries.ITEM, BuiltInRegistries.BLOCK.getKey(block), new BlockItem(block, new Item.Properties()));
@@ -47,18 +47,25 @@ final class CompatHost {
         }
     }
 
-    /** Every Compat's drop for a block it makes: the loot table of the block it is made from, naming the new block. */
-    private static void copyLootTable(Block base, Block block) {
-        ResourceLocation baseId = BuiltInRegistries.BLOCK.getKey(base);
-        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(block);
-        new ClasspathResourceManager("data").getResource(baseId.withPath(path -> "loot_table/blocks/" + path + ".json")).ifPresent(table -> {
+    /** Every Compat's drop for the blocks a set makes: the loot table of the block they are made from, naming each new block. */
+    private static void copyLootTables(SimpleEntrySet<?, ?> set) {
+        ResourceLocation baseId = BuiltInRegistries.BLOCK.getKey(set.getBaseBlock());
+        new ClasspathResourceManager("data").getResource(lootTableFile(baseId)).ifPresent(table -> {
             try (InputStream in = table.open()) {
-                String json = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace('"' + baseId.toString() + '"', '"' + id.toString() + '"');
-                ClasspathResourceManager.addGenerated("data", id.withPath(path -> "loot_table/blocks/" + path + ".json"), json.getBytes(StandardCharsets.UTF_8));
+                String json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                for (Block block : set.blocks.values()) {
+                    ResourceLocation id = BuiltInRegistries.BLOCK.getKey(block);
+                    ClasspathResourceManager.addGenerated("data", lootTableFile(id),
+                            json.replace('"' + baseId.toString() + '"', '"' + id.toString() + '"').getBytes(StandardCharsets.UTF_8));
+                }
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
         });
+    }
+
+    private static ResourceLocation lootTableFile(ResourceLocation block) {
+        return block.withPath(path -> "loot_table/blocks/" + path + ".json");
     }
 
     /** Every Compat's blocks join the tab their entry set names, after the tab's own entries. */

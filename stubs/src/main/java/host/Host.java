@@ -206,6 +206,7 @@ public final class Host {
     /** Runs the datapack reload listeners over the classpath datapack, rebuilds the commands and resyncs players. */
     public void reloadData() {
         ClasspathResourceManager data = new ClasspathResourceManager("data");
+        server.setResourceManager(data);
         server.getRecipeManager().reloadNow(data);
         NeoForge.EVENT_BUS.post(new AddReloadListenerEvent()).getListeners().forEach(listener -> listener.reloadNow(data));
         commands = NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(new CommandDispatcher<>())).getDispatcher();

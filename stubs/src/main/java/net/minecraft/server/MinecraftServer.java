@@ -26,6 +26,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.packs.resources.ClasspathResourceManager;
 import net.minecraft.server.packs.resources.Resource;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.players.GameProfileCache;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.item.crafting.RecipeManager;
@@ -42,6 +43,8 @@ public class MinecraftServer implements Executor {
     private final PlayerList playerList;
     private final GameProfileCache profileCache = new GameProfileCache();
     private final RecipeManager recipeManager = new RecipeManager();
+    @Nullable
+    private ResourceManager resourceManager;
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final Thread serverThread;
     private boolean runningTask;
@@ -87,12 +90,25 @@ public class MinecraftServer implements Executor {
         return registryAccess;
     }
 
+    /** The datapack as of the host's last reload; read from the classpath at first use if the host has not reloaded. */
+    public ResourceManager getResourceManager() {
+        if (resourceManager == null) {
+            resourceManager = new ClasspathResourceManager("data");
+        }
+        return resourceManager;
+    }
+
+    /** Set by the host on each datapack reload. */
+    public void setResourceManager(ResourceManager resourceManager) {
+        this.resourceManager = resourceManager;
+    }
+
     /**
      * The datapack's loot table data/<namespace>/loot_table/<path>.json, read now; a missing file, or one whose
      * NeoForge conditions (neoforge:mod_loaded, the only kind known here) name an absent mod, gives an empty table.
      */
     public LootTable getLootTable(ResourceLocation id) {
-        Optional<Resource> file = new ClasspathResourceManager("data").getResource(
+        Optional<Resource> file = getResourceManager().getResource(
                 ResourceLocation.fromNamespaceAndPath(id.getNamespace(), "loot_table/" + id.getPath() + ".json"));
         if (file.isEmpty()) {
             return LootTable.EMPTY;

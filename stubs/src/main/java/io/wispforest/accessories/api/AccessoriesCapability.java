@@ -2,7 +2,6 @@
 package io.wispforest.accessories.api;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
@@ -26,6 +25,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ClasspathResourceManager;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.util.GsonHelper;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
@@ -70,7 +70,7 @@ public final class AccessoriesCapability {
 
     private static JsonObject read(Resource file) {
         try (Reader reader = file.openAsReader()) {
-            return JsonParser.parseReader(reader).getAsJsonObject();
+            return GsonHelper.parse(reader);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
