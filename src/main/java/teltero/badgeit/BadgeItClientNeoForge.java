@@ -43,13 +43,14 @@ import net.neoforged.neoforge.client.event.RegisterClientTooltipComponentFactori
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 /**
  * Client-only subscriber, so the screen, renderer and texture classes here are never loaded on a
  * dedicated server. The static payload methods below are called from the client-bound handlers
  * registered in BadgeItNeoForge, and run on the client main thread.
  */
-@EventBusSubscriber(modid = "badgeit", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "badgeit", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public class BadgeItClientNeoForge {
 
     /**
@@ -101,6 +102,8 @@ public class BadgeItClientNeoForge {
 
     @SubscribeEvent
     public static void onClientSetup(FMLClientSetupEvent event) {
+        // Logging out is a game-bus event, so it is not one of this class's mod-bus subscribers.
+        NeoForge.EVENT_BUS.addListener(BadgeItClientNeoForge::onLoggingOut);
         if (CompatMods.isAccessoriesLoaded()) {
             // Client setup runs in parallel with other mods, so Accessories hooks are deferred to
             // the main thread. They are skipped entirely when Accessories is absent, so its
@@ -143,7 +146,6 @@ public class BadgeItClientNeoForge {
         ClientRegistrySync.apply(payload);
     }
 
-    @SubscribeEvent
     public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
         // Fires on every logout, including when leaving a singleplayer world.
         BadgeItemRenderer.onDisconnect();

@@ -105,7 +105,8 @@ import net.neoforged.neoforge.network.registration.PayloadRegistration;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 public final class Host {
-    public final IEventBus modBus = BusBuilder.builder().build();
+    // The mod's own bus takes mod-bus events only, as the loader's does.
+    public final IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
     public final Path gameDir;
     public final RegistryAccess registries = RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
     public final Minecraft client = Minecraft.getInstance();
@@ -178,13 +179,13 @@ public final class Host {
         return classes;
     }
 
-    /** Routes each subscriber method to the mod bus or the game bus by the type of event it takes. */
+    /** Registers each subscriber method on the bus its class's annotation names (the game bus when it names none). */
     @SuppressWarnings("unchecked")
     private void subscribe(Class<?> type) {
+        IEventBus bus = type.getAnnotation(EventBusSubscriber.class).bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS;
         for (Method method : type.getDeclaredMethods()) {
             if (method.isAnnotationPresent(SubscribeEvent.class) && Modifier.isStatic(method.getModifiers())) {
                 Class<Event> eventType = (Class<Event>) method.getParameterTypes()[0];
-                IEventBus bus = IModBusEvent.class.isAssignableFrom(eventType) ? modBus : NeoForge.EVENT_BUS;
                 method.setAccessible(true);
                 bus.addListener(EventPriority.NORMAL, false, eventType, event -> {
                     try {

@@ -2,6 +2,8 @@ package teltero.badgeit.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.mojang.blaze3d.platform.NativeImage;
@@ -18,6 +20,7 @@ import teltero.badgeit.badge.registry.BadgeLayerResolver;
 import teltero.badgeit.badge.registry.BadgeRegistries;
 import teltero.badgeit.client.render.BadgeCompositor;
 import teltero.badgeit.client.render.BadgeTextureCache;
+import teltero.badgeit.client.render.SyncedTextureProvider;
 import teltero.badgeit.entity.StringKnotEntity;
 import teltero.badgeit.init.ModDataComponents;
 import teltero.badgeit.init.ModItems;
@@ -30,6 +33,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 class BadgeImageTest {
 
@@ -63,13 +68,20 @@ class BadgeImageTest {
     }
 
     @Test
-    void reloadDropsTheCachedImages() {
+    void reloadAndLogoutDropTheCachedImages() {
         Host host = TestHost.get();
         BadgeLook look = PickBlockTest.designedBadge(host, Optional.empty()).get(ModDataComponents.BADGE_DESIGN).look();
         ResourceLocation before = BadgeTextureCache.get(look).textureId();
         host.reloadClientResources();
         assertThrows(RuntimeException.class, () -> pixels(host, before));
         assertNotEquals(before, BadgeTextureCache.get(look).textureId());
+
+        // Logging out also drops the textures the server sent; the next sync brings them back.
+        ResourceLocation part = PickBlockTest.id("textures/badgeit/parts/round_1.png");
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
+        assertNull(SyncedTextureProvider.INSTANCE.get(part));
+        host.reloadData();
+        assertNotNull(SyncedTextureProvider.INSTANCE.get(part));
     }
 
     @Test

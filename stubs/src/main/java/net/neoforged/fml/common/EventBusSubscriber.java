@@ -15,8 +15,7 @@ public @interface EventBusSubscriber {
 
     Dist[] value() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
 
-    // When left out, each @SubscribeEvent method goes to the bus its event type belongs to
-    // (IModBusEvent events to the mod bus, the rest to the game bus).
+    // Every @SubscribeEvent method of the class goes to this bus; the game bus when left out.
     Bus bus() default Bus.GAME;
 
     enum Bus {
