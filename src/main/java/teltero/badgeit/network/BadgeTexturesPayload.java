@@ -34,14 +34,16 @@ public record BadgeTexturesPayload(int index, int total, List<Entry> entries) im
 	}
 
 	public record Entry(ResourceLocation id, byte[] bytes) {
+		/** 64 KiB per texture at most; the catalogue drops larger files when it loads. */
+		public static final int MAX_BYTES = 64 * 1024;
+
 		/**
-		 * A single texture is capped at 64 KiB on the wire. Batching never splits a file, so this
+		 * A single texture is capped at MAX_BYTES on the wire. Batching never splits a file, so this
 		 * per-texture cap is separate from BATCH_BYTES.
 		 */
 		public static final StreamCodec<ByteBuf, Entry> STREAM_CODEC = StreamCodec.composite(
 				ResourceLocation.STREAM_CODEC, Entry::id,
-				// 64 KiB per texture at most
-				ByteBufCodecs.byteArray(64 * 1024), Entry::bytes,
+				ByteBufCodecs.byteArray(MAX_BYTES), Entry::bytes,
 				Entry::new);
 	}
 

@@ -20,6 +20,7 @@ import java.util.TreeMap;
 import teltero.badgeit.BadgeIt;
 import teltero.badgeit.badge.BadgeDesignValidator;
 import teltero.badgeit.badge.TintMethod;
+import teltero.badgeit.network.BadgeTexturesPayload;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.FileToIdConverter;
@@ -182,8 +183,8 @@ public final class BadgePartReloadListener extends SimplePreparableReloadListene
     }
 
     /**
-     * Turns shipped drawing files into the lookup table, enforcing the header check and the
-     * total size budget as it goes.
+     * Turns shipped drawing files into the lookup table, enforcing the header check, the
+     * per-file cap and the total size budget as it goes.
      */
     static BadgeTexturePack buildTextures(Map<ResourceLocation, byte[]> raw) {
         Map<ResourceLocation, byte[]> files = new LinkedHashMap<>();
@@ -199,9 +200,15 @@ public final class BadgePartReloadListener extends SimplePreparableReloadListene
                 drop(file, problem.get());
                 continue;
             }
+            // A larger file could not be sent to players in the textures payload.
+            if (bytes.length > BadgeTexturesPayload.Entry.MAX_BYTES) {
+                drop(file, "larger than " + BadgeTexturesPayload.Entry.MAX_BYTES + " bytes");
+                continue;
+            }
             // 8388608 is 8 * 1024 * 1024. A file is kept only if the running total stays within
-            // it. Files that failed the header check above never count toward the total.
-            if (total + bytes.length > 8388608L) {
+            // it and no earlier file went past it. Files that failed the checks above never count
+            // toward the total.
+            if (capped || total + bytes.length > 8388608L) {
                 // The warning is logged once per build, naming the first file that did not fit.
                 if (!capped) {
                     BadgeIt.LOGGER.warn("Datapack textures exceed {} bytes in total: {} and every "
