@@ -5,6 +5,7 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -63,9 +64,9 @@ public record BadgeRegistry(
         for (T value : values) {
             map.put(id.apply(value), value);
         }
-        // Map.copyOf gives an unmodifiable map whose iteration order is unspecified, so file order
-        // is not kept.
-        return Map.copyOf(map);
+        // An unmodifiable view that keeps file order, so every run, client and server alike, iterates
+        // the same way.
+        return Collections.unmodifiableMap(map);
     }
 
     /** True when no main part is registered. */
@@ -103,7 +104,7 @@ public record BadgeRegistry(
 
     /** The sub-parts a main part accepts, ordered by layer so they render bottom to top. */
     public List<SubPartDefinition> compatibleSubParts(MainPartDefinition main) {
-        // Parts on the same layer keep map iteration order, which Map.copyOf does not fix.
+        // Parts on the same layer keep map iteration order, which is file order.
         return subParts.values().stream()
                 .filter(sub -> sub.appliesTo(main))
                 .sorted(Comparator.comparingInt(SubPartDefinition::layer))
