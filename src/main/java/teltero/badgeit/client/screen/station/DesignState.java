@@ -202,6 +202,10 @@ final class DesignState {
             existing.variant = variant;
             int accents = sub.accentCount(variant);
             if (existing.accent > accents) existing.accent = accents;
+            // With the accent dropped, its selection falls back to the subpart, as clearAccent does.
+            if (existing.accent == 0 && selected.equals(LayerRef.accent(sub.layer()))) {
+                selected = LayerRef.sub(sub.layer());
+            }
         } else {
             SubPick replaced = existing;
             // A different part starts fresh with no accent. Its tint comes from that part's own
