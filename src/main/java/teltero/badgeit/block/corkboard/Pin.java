@@ -91,7 +91,7 @@ public record Pin(int id, ItemStack stack, Optional<ItemStack> sheet, int x, int
         // The sheet area covers x ± 4.4, and from the pin's y down to 8.8 below it. A pin with no
         // sheet contains no point.
         double half = SheetKind.SIZE / 2 + 0.4;
-        double drop = (double) y - py;
+        double drop = y - py;
         return hasSheet() && Math.abs(px - x) <= half && drop >= 0 && drop <= SheetKind.SIZE + 0.8;
     }
 }

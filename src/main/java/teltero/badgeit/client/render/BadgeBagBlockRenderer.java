@@ -8,7 +8,6 @@ import teltero.badgeit.block.bag.BadgeBagBlockEntity;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
-import net.minecraft.core.Direction;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -30,7 +29,7 @@ public class BadgeBagBlockRenderer implements BlockEntityRenderer<BadgeBagBlockE
         // Push and pop keep the facing rotation out of anything drawn afterwards.
         poseStack.pushPose();
         BadgeWorldRenderer.alignToFacing(poseStack,
-                (Direction) blockEntity.getBlockState().getValue(BadgeBagBlock.FACING));
+                blockEntity.getBlockState().getValue(BadgeBagBlock.FACING));
         BadgeBagItemRenderer.renderDisplayBadge(display, poseStack, buffers, light, overlay);
         poseStack.popPose();
     }

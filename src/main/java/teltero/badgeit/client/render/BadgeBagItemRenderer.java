@@ -10,7 +10,6 @@ import teltero.badgeit.item.bag.BagContents;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
@@ -34,7 +33,7 @@ public final class BadgeBagItemRenderer {
         // The stack's BAG_COLOR goes to BagColor.of as is; stack.get gives null when the component
         // is absent.
         BlockState state = ModBlocks.BADGE_BAG.defaultBlockState().setValue(
-                BadgeBagBlock.COLOR, BagColor.of((DyeColor) stack.get(ModDataComponents.BAG_COLOR)));
+                BadgeBagBlock.COLOR, BagColor.of(stack.get(ModDataComponents.BAG_COLOR)));
         Minecraft.getInstance().getBlockRenderer()
                 .renderSingleBlock(state, poseStack, buffers, light, overlay);
 

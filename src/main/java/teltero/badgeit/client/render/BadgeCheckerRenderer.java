@@ -36,8 +36,8 @@ public class BadgeCheckerRenderer implements BlockEntityRenderer<BadgeCheckerBlo
     public void render(BadgeCheckerBlockEntity blockEntity, float partialTick, PoseStack poseStack,
             MultiBufferSource buffers, int light, int overlay) {
         poseStack.pushPose();
-        alignToState(poseStack, (AttachFace) blockEntity.getBlockState().getValue(BadgeCheckerBlock.FACE),
-                (Direction) blockEntity.getBlockState().getValue(BadgeCheckerBlock.FACING));
+        alignToState(poseStack, blockEntity.getBlockState().getValue(BadgeCheckerBlock.FACE),
+                blockEntity.getBlockState().getValue(BadgeCheckerBlock.FACING));
         // Centred in x and placed at NUB_Z/16 = 0.4375 in z, then tipped -90 degrees about x so
         // the badge faces up.
         poseStack.translate(0.5F, 0.140625F, NUB_Z / 16.0F);

@@ -11,7 +11,6 @@ import teltero.badgeit.init.ModItems;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
-import net.minecraft.core.Direction;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -50,7 +49,7 @@ public class BadgeForgeRenderer implements BlockEntityRenderer<BadgeForgeBlockEn
 
         poseStack.pushPose();
         BadgeWorldRenderer.alignToFacing(poseStack,
-                (Direction) blockEntity.getBlockState().getValue(BadgeForgeBlock.FACING));
+                blockEntity.getBlockState().getValue(BadgeForgeBlock.FACING));
         // Offsets are applied after the facing rotation, so ANCHOR_Z (10/16) is measured in the
         // forge's own frame.
         poseStack.translate(ANCHOR_X, 0.26625F, ANCHOR_Z);

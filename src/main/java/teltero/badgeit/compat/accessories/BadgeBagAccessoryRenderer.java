@@ -19,7 +19,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.ItemStack;
 
 /** Renders an equipped badge bag on the wearer's torso, with its displayed badge on the pouch. */
@@ -33,7 +32,7 @@ public class BadgeBagAccessoryRenderer implements AccessoryRenderer {
     public <M extends LivingEntity> void render(ItemStack stack, SlotReference slot, PoseStack poseStack, EntityModel<M> parentModel, MultiBufferSource multiBufferSource, int light, float limbSwing, float limbSwingAmount, float partialTicks, float ageInTicks, float netHeadYaw, float headPitch) {
         // Only humanoid models have a body part to anchor to. Other models get nothing drawn, and
         // no pose is pushed yet.
-        if (!((Object) parentModel instanceof HumanoidModel<?> humanoidModel)) return;
+        if (!(parentModel instanceof HumanoidModel<?> humanoidModel)) return;
 
         // The model is built with the current armor inflation so the bag sits over a chestplate or
         // leggings instead of inside it.
@@ -41,12 +40,12 @@ public class BadgeBagAccessoryRenderer implements AccessoryRenderer {
         poseStack.pushPose();
         humanoidModel.body.translateAndRotate(poseStack);
 
-        VertexConsumer vc = multiBufferSource.getBuffer(RenderType.entityCutoutNoCull(BadgeBagWornModel.texture(Optional.ofNullable((DyeColor) stack.get(ModDataComponents.BAG_COLOR)))));
+        VertexConsumer vc = multiBufferSource.getBuffer(RenderType.entityCutoutNoCull(BadgeBagWornModel.texture(Optional.ofNullable(stack.get(ModDataComponents.BAG_COLOR)))));
         bagModel.render(poseStack, vc, light, OverlayTexture.NO_OVERLAY);
 
         // A bag with no contents component falls back to the default contents. An empty display
         // stack skips the badge entirely.
-        ItemStack displayedBadge = ((BagContents) stack.getOrDefault(ModDataComponents.BAG_CONTENTS, BagContents.DEFAULT)).display();
+        ItemStack displayedBadge = stack.getOrDefault(ModDataComponents.BAG_CONTENTS, BagContents.DEFAULT).display();
         if (!displayedBadge.isEmpty()) {
             // These child names must match the part tree built by BadgeBagWornModel. Following the
             // same transforms puts the badge on the pouch face.

@@ -27,7 +27,7 @@ public class BadgeSlotRenderer implements AccessoryRenderer {
 
     @Override
     public <M extends LivingEntity> void render(ItemStack stack, SlotReference slot, PoseStack poseStack, EntityModel<M> parentModel, MultiBufferSource multiBufferSource, int light, float limbSwing, float limbSwingAmount, float partialTicks, float ageInTicks, float netHeadYaw, float headPitch) {
-        if (!((Object) parentModel instanceof HumanoidModel<?> humanoidModel)) return;
+        if (!(parentModel instanceof HumanoidModel<?> humanoidModel)) return;
         poseStack.pushPose();
         humanoidModel.body.translateAndRotate(poseStack);
         // Stands the badge on the torso surface, shifted out by half its depth. With no armor that

@@ -24,7 +24,6 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
@@ -74,7 +73,7 @@ public class BadgeBagItem extends Item {
         var state = ModBlocks.BADGE_BAG
                 .defaultBlockState()
                 .setValue(BadgeBagBlock.FACING, player.getDirection().getOpposite())
-                .setValue(BadgeBagBlock.COLOR, BagColor.of((DyeColor) held.get(ModDataComponents.BAG_COLOR)));
+                .setValue(BadgeBagBlock.COLOR, BagColor.of(held.get(ModDataComponents.BAG_COLOR)));
         // Checked before placing, so an unsupported spot passes instead of placing a block that
         // can't stay.
         if (!state.canSurvive(level, placePos)) {
