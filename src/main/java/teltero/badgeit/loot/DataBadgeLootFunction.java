@@ -11,7 +11,6 @@ import java.util.Set;
 import teltero.badgeit.BadgeIt;
 import teltero.badgeit.badge.DataBadgeMinter;
 import teltero.badgeit.badge.registry.BadgeRegistries;
-import teltero.badgeit.badge.registry.BadgeRegistry;
 import teltero.badgeit.badge.registry.DataBadgeDefinition;
 import teltero.badgeit.init.ModLootFunctions;
 
@@ -49,8 +48,7 @@ public final class DataBadgeLootFunction extends LootItemConditionalFunction {
 	@Override
 	protected ItemStack run(ItemStack stack, LootContext context) {
 		// Definitions are looked up in the server-side badge registry.
-		BadgeRegistry registry = BadgeRegistries.server();
-		DataBadgeDefinition definition = registry.dataBadge(badge).orElse(null);
+		DataBadgeDefinition definition = BadgeRegistries.server().dataBadge(badge).orElse(null);
 		// An unknown id leaves the input stack unchanged instead of failing the loot roll.
 		if (definition == null) {
 			// add() returns true only the first time an id is seen, so each id is warned about at

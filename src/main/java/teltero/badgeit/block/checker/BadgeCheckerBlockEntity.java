@@ -179,8 +179,7 @@ public class BadgeCheckerBlockEntity extends BlockEntity {
         if (owner != null) {
             PlayerRef.CODEC.encodeStart(ops, owner).result().ifPresent(encoded -> tag.put(TAG_OWNER, encoded));
         }
-        Tag badgeTag = badge.saveOptional(registries);
-        tag.put(TAG_BADGE, badgeTag);
+        tag.put(TAG_BADGE, badge.saveOptional(registries));
         tag.putString(TAG_TARGET_NAME, targetName);
         if (targetId != null) {
             UUIDUtil.CODEC.encodeStart(ops, targetId).result().ifPresent(encoded -> tag.put(TAG_TARGET_ID, encoded));

@@ -245,7 +245,7 @@ public class CorkboardBlock extends BaseEntityBlock {
         if (hand != InteractionHand.MAIN_HAND) {
             return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
         }
-        if (!(level.getBlockEntity(pos) instanceof CorkboardBlockEntity board)) {
+        if (!(level.getBlockEntity(pos) instanceof CorkboardBlockEntity corkboard)) {
             return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
         }
         Direction facing = state.getValue(FACING);
@@ -262,7 +262,6 @@ public class CorkboardBlock extends BaseEntityBlock {
         if (action == Action.TAKE && StringKnotEntity.heldBy(serverLevel, serverPlayer) != null) {
             action = Action.TIE;
         }
-        CorkboardBlockEntity corkboard = board;
         // Face coordinates are scaled to pixels, 0 to 16 across the block.
         double px = point.x * 16;
         double py = point.y * 16;

@@ -22,7 +22,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
@@ -152,9 +151,7 @@ public class BadgeStationBlock extends HorizontalDirectionalBlock {
      * Scans every online player; true if any has a BadgeStationMenu bound to this exact position.
      */
     private static boolean isReallyInUse(ServerLevel level, BlockPos pos) {
-        return level.getServer().getPlayerList().getPlayers().stream().anyMatch(player -> {
-            AbstractContainerMenu menu = player.containerMenu;
-            return menu instanceof BadgeStationMenu stationMenu && stationMenu.pos().equals(pos);
-        });
+        return level.getServer().getPlayerList().getPlayers().stream().anyMatch(player ->
+                player.containerMenu instanceof BadgeStationMenu stationMenu && stationMenu.pos().equals(pos));
     }
 }

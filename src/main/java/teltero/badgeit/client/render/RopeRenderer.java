@@ -79,13 +79,12 @@ public final class RopeRenderer {
 		float y = (float) delta.y;
 		float z = (float) delta.z;
 
-		float thickness = THICKNESS;
 		// horizontal side vector, perpendicular to the rope
 		float flat = x * x + z * z;
 		// (ox, -oz) is (z, -x) scaled to half the thickness, perpendicular to the rope's
 		// horizontal direction. A near-vertical rope falls back to the x axis.
-		float ox = flat < 1.0E-6f ? thickness / 2 : z * Mth.invSqrt(flat) * thickness / 2;
-		float oz = flat < 1.0E-6f ? 0 : x * Mth.invSqrt(flat) * thickness / 2;
+		float ox = flat < 1.0E-6f ? THICKNESS / 2 : z * Mth.invSqrt(flat) * THICKNESS / 2;
+		float oz = flat < 1.0E-6f ? 0 : x * Mth.invSqrt(flat) * THICKNESS / 2;
 		// a slack rope dips in proportion to its length, capped at half a block
 		float sag = Math.min(0.08f * (float) delta.length(), 0.5f);
 
@@ -109,15 +108,15 @@ public final class RopeRenderer {
 			quad(consumer, matrix, pose,
 					x0, y0, z0,
 					x1, y1, z1,
-					x1, y1 + thickness, z1,
-					x0, y0 + thickness, z0,
+					x1, y1 + THICKNESS, z1,
+					x0, y0 + THICKNESS, z0,
 					color, light, ox, 0, -oz);
 			// and one horizontal face through its middle
 			quad(consumer, matrix, pose,
-					x0 - ox, y0 + thickness / 2, z0 + oz,
-					x1 - ox, y1 + thickness / 2, z1 + oz,
-					x1 + ox, y1 + thickness / 2, z1 - oz,
-					x0 + ox, y0 + thickness / 2, z0 - oz,
+					x0 - ox, y0 + THICKNESS / 2, z0 + oz,
+					x1 - ox, y1 + THICKNESS / 2, z1 + oz,
+					x1 + ox, y1 + THICKNESS / 2, z1 - oz,
+					x0 + ox, y0 + THICKNESS / 2, z0 - oz,
 					color, light, 0, 1, 0);
 		}
 	}

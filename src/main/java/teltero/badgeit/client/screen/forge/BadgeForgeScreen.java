@@ -150,8 +150,7 @@ public class BadgeForgeScreen extends AbstractContainerScreen<BadgeForgeMenu> {
         }
         graphics.blit(BLUEPRINT_BAND, this.leftPos, this.topPos + BAND_Y, 0, 0, 0, BAND_WIDTH, BAND_HEIGHT, BAND_WIDTH, BAND_HEIGHT);
         this.track.render(graphics, mouseX, mouseY);
-        BadgeForgePlan plan = this.menu.plan();
-        Optional<BadgeCost> cost = plan.cost();
+        Optional<BadgeCost> cost = this.menu.plan().cost();
         if (cost.isEmpty()) {
             return;
         }

@@ -207,12 +207,11 @@ final class DesignState {
                 selected = LayerRef.sub(sub.layer());
             }
         } else {
-            SubPick replaced = existing;
             // A different part starts fresh with no accent. Its tint comes from that part's own
             // remembered colours.
             slots.put(sub.layer(), new SubPick(sub, variant,
                     defaultColour(new ColourKey(Kind.SUB, sub.id()), sub.tinting())));
-            if (replaced != null && selected.layer() == sub.layer()
+            if (existing != null && selected.layer() == sub.layer()
                     && selected.kind() == Kind.ACCENT) {
                 selected = LayerRef.sub(sub.layer()); // the old accent is gone
             }
