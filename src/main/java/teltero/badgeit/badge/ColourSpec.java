@@ -63,17 +63,17 @@ public record ColourSpec(TintMethod method, Optional<ResourceLocation> material,
     }
 
     private static DataResult<ColourSpec> validate(ColourSpec spec) {
-        boolean material = spec.method().usesMaterial();
-        boolean ink = spec.method() == TintMethod.DYE;
+        boolean needsMaterial = spec.method().usesMaterial();
+        boolean needsRgb = spec.method() == TintMethod.DYE;
         // Presence must match exactly: a missing required field and an extra forbidden field are
         // both errors.
-        if (spec.material().isPresent() != material) {
+        if (spec.material().isPresent() != needsMaterial) {
             return DataResult.error(() -> "colour method " + spec.method().getSerializedName()
-                    + (material ? " requires" : " forbids") + " a material");
+                    + (needsMaterial ? " requires" : " forbids") + " a material");
         }
-        if (spec.rgb().isPresent() != ink) {
+        if (spec.rgb().isPresent() != needsRgb) {
             return DataResult.error(() -> "colour method " + spec.method().getSerializedName()
-                    + (ink ? " requires" : " forbids") + " an rgb value");
+                    + (needsRgb ? " requires" : " forbids") + " an rgb value");
         }
         return DataResult.success(spec);
     }

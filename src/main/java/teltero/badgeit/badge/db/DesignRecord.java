@@ -61,8 +61,8 @@ public record DesignRecord(UUID designId, BadgeLook look, PlayerRef designer, lo
     public DesignRecord minted(UUID creator) {
         // Creators holds each player once, while the count grows on every mint: one player minting
         // twice gives count 2 and one creator.
-        List<UUID> nexts = creators.contains(creator) ? creators : copyWith(creator);
-        return new DesignRecord(designId, look, designer, createdAt, mintedCount + 1, editionSize, nexts, style);
+        List<UUID> updatedCreators = creators.contains(creator) ? creators : copyWith(creator);
+        return new DesignRecord(designId, look, designer, createdAt, mintedCount + 1, editionSize, updatedCreators, style);
     }
 
     public boolean createdBy(UUID player) {

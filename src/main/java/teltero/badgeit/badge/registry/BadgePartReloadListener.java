@@ -241,10 +241,10 @@ public final class BadgePartReloadListener extends SimplePreparableReloadListene
             return drop(id, "'description' has more than " + DataBadgeDefinition.MAX_DESCRIPTION_LINES + " lines");
         }
         // A texture-only badge has no look, so it skips design validation and passes.
-        Optional<String> design = badge.appearance().look()
+        Optional<String> problem = badge.appearance().look()
                 .flatMap(look -> BadgeDesignValidator.validate(look, registry, true));
         // An empty reason means the design is valid.
-        return design.map(reason -> drop(id, reason)).orElse(true);
+        return problem.map(reason -> drop(id, reason)).orElse(true);
     }
 
     private static boolean validMaterial(ResourceLocation id, MaterialDefinition material) {

@@ -10,5 +10,5 @@ import org.jetbrains.annotations.Nullable;
 public interface BadgeTextureProvider {
 
     /** Null when there is no image for the id. */
-    @Nullable NativeImage get(ResourceLocation atlasTexture);
+    @Nullable NativeImage get(ResourceLocation texture);
 }

@@ -49,9 +49,9 @@ public class BadgeBagAccessoryRenderer implements AccessoryRenderer {
         if (!displayedBadge.isEmpty()) {
             // These child names must match the part tree built by BadgeBagWornModel. Following the
             // same transforms puts the badge on the pouch face.
-            ModelPart bb_main = bagModel.getChild("bb_main");
-            bb_main.translateAndRotate(poseStack);
-            bb_main.getChild("cube_r1").translateAndRotate(poseStack);
+            ModelPart main = bagModel.getChild("bb_main");
+            main.translateAndRotate(poseStack);
+            main.getChild("cube_r1").translateAndRotate(poseStack);
             // Pulls the badge out by half its depth so it sits on the pouch instead of sinking in:
             // 0.5 * 0.20 / 16 = 0.00625.
             poseStack.translate(POUCH_X, POUCH_Y, POUCH_Z - 0.5F * BADGE_SIZE / 16.0F);

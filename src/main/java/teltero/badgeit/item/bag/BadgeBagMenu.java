@@ -47,12 +47,12 @@ public class BadgeBagMenu extends AbstractContainerMenu {
     private final Optional<DyeColor> color;
 
     /// Client side: the server already owns the real contents; the grid mirrors what it reports.
-    public BadgeBagMenu(int syncId, Inventory player, BagOpenData openData) {
+    public BadgeBagMenu(int syncId, Inventory inventory, BagOpenData openData) {
         // The client container holds one page only; with a null source, pageIndex always maps the
         // grid onto that page.
         this(
                 syncId,
-                player,
+                inventory,
                 null,
                 new SimpleContainer(BagContents.sizeFor(1)),
                 openData.pages(),
@@ -61,10 +61,10 @@ public class BadgeBagMenu extends AbstractContainerMenu {
     }
 
     /// Server side: wraps the live bag and writes every change back through [BadgeBagMenu.source].
-    public BadgeBagMenu(int syncId, Inventory player, BagSource source) {
+    public BadgeBagMenu(int syncId, Inventory inventory, BagSource source) {
         this(
                 syncId,
-                player,
+                inventory,
                 source,
                 new SimpleContainer(source.read().size()),
                 source.read().pages(),
@@ -82,7 +82,7 @@ public class BadgeBagMenu extends AbstractContainerMenu {
 
     private BadgeBagMenu(
             int syncId,
-            Inventory player,
+            Inventory inventory,
             @Nullable BagSource source,
             SimpleContainer container,
             int pages,
@@ -110,11 +110,11 @@ public class BadgeBagMenu extends AbstractContainerMenu {
             for (int column = 0; column < 9; column++) {
                 // Main inventory indexes 9–35 come first in the menu, then hotbar 0–8, matching
                 // INV_START and HOTBAR_START.
-                this.addSlot(new LockableSlot(player, column + row * 9 + 9, 8 + column * 18, 69 + row * 18, lockedSlot));
+                this.addSlot(new LockableSlot(inventory, column + row * 9 + 9, 8 + column * 18, 69 + row * 18, lockedSlot));
             }
         }
         for (int column = 0; column < 9; column++) {
-            this.addSlot(new LockableSlot(player, column, 8 + column * 18, 127, lockedSlot));
+            this.addSlot(new LockableSlot(inventory, column, 8 + column * 18, 127, lockedSlot));
         }
         this.addDataSlots(this.data);
     }
@@ -135,9 +135,9 @@ public class BadgeBagMenu extends AbstractContainerMenu {
      * Page p maps grid offset o to container index 1 + 8·(p−1) + o; e.g. page 3, offset 2 gives
      * 19. Page 0 is treated as page 1.
      */
-    private int pageIndex(int page) {
+    private int pageIndex(int offset) {
         int shown = this.source == null ? 1 : Math.max(1, this.page());
-        return PAGE_START + 8 * (shown - 1) + page;
+        return PAGE_START + 8 * (shown - 1) + offset;
     }
 
     @Override

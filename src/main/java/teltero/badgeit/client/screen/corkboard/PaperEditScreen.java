@@ -36,7 +36,7 @@ public class PaperEditScreen extends Screen {
     private static final int MAX_LINE_WIDTH = 90;
     private static final int INK = 0x003F3F3F;
     private static final int SELECTION = 0xFF0000FF;
-    private static final int BLINK_FRAMES = 6;
+    private static final int BLINK_TICKS = 6;
 
     /** L'éditeur ferme seul si sa source s'éloigne trop ou disparaît. */
     private static final double MAX_DISTANCE_SQ = 64.0;
@@ -48,7 +48,7 @@ public class PaperEditScreen extends Screen {
     private final String[] messages;
 
     private int line;
-    private int frame;
+    private int ticks;
     private TextFieldHelper field;
     private boolean sent;
 
@@ -78,7 +78,7 @@ public class PaperEditScreen extends Screen {
 
     @Override
     public void tick() {
-        this.frame++;
+        this.ticks++;
         if (!this.isValid()) {
             this.onDone();
         }
@@ -145,8 +145,8 @@ public class PaperEditScreen extends Screen {
         // Centres the lines on y 114, the middle of the 128-pixel paper drawn at y 50. Four lines
         // start at 114 - 20 = 94.
         int top = 114 - this.messages.length * LINE_HEIGHT / 2;
-        // frame counts ticks, so the cursor shows for 6 ticks and hides for 6.
-        boolean blink = this.frame / BLINK_FRAMES % 2 == 0;
+        // The cursor shows for 6 ticks and hides for 6.
+        boolean blink = this.ticks / BLINK_TICKS % 2 == 0;
         int cursor = this.field.getCursorPos();
         int selection = this.field.getSelectionPos();
         int editedY = top + this.line * LINE_HEIGHT;

@@ -68,8 +68,8 @@ public final class HoldButton implements StationWidget {
         // The sheet holds three frames of width px side by side, hence width * 3, and this value
         // is the horizontal offset into it: 0 plain, 1 hover, 2 fill. The hover frame is not shown
         // while held.
-        int frameY = hovered ? FRAME_HOVER * width : 0;
-        graphics.blit(sheet, x, y, 0, frameY, 0, width, height, width * 3, height);
+        int frameU = hovered ? FRAME_HOVER * width : 0;
+        graphics.blit(sheet, x, y, 0, frameU, 0, width, height, width * 3, height);
 
         if (holding) {
             // A zero or negative holdMillis completes on the first frame after the press. Example:

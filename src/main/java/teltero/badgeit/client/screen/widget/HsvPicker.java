@@ -264,9 +264,9 @@ public final class HsvPicker implements StationWidget {
     @Override
     public boolean mouseReleased(double mouseX, double mouseY, int button) {
         // The release of any button ends both drags.
-        boolean was = draggingSquare || draggingBar;
+        boolean wasDragging = draggingSquare || draggingBar;
         draggingSquare = false;
         draggingBar = false;
-        return was;
+        return wasDragging;
     }
 }
