@@ -30,10 +30,7 @@ import org.jetbrains.annotations.Nullable;
  * when the holder leaves, moves too far, opens a menu or the pin disappears.
  */
 public class StringKnotEntity extends Entity {
-    /**
-     * tick() compares squared distance against 100.0, which is this value squared; change both
-     * together.
-     */
+    /** How far the holder may move from the knot before tick() drops it. */
     public static final double DROP_DISTANCE = 10.0;
 
     private static final double SEARCH_RANGE = 12.0;
@@ -108,7 +105,7 @@ public class StringKnotEntity extends Entity {
         boolean pinGone = !(serverLevel.getBlockEntity(board)
                 instanceof CorkboardBlockEntity be) || be.pinById(pinId).isEmpty();
         if (player == null || player.isRemoved() || !player.isAlive()
-                || player.distanceToSqr(this) > 100.0
+                || player.distanceToSqr(this) > DROP_DISTANCE * DROP_DISTANCE
                 || player.containerMenu != player.inventoryMenu || pinGone) {
             dropAndDiscard();
         }

@@ -6,6 +6,7 @@ import java.util.Optional;
 
 import teltero.badgeit.block.corkboard.CorkboardBlockEntity;
 import teltero.badgeit.block.corkboard.Pin;
+import teltero.badgeit.block.corkboard.SheetKind;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.FilteredText;
@@ -31,10 +32,10 @@ public final class NoteTextHandler {
         if (paper(player, payload).isEmpty()) return;
 
         List<String> raw = new ArrayList<>();
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < SheetKind.NOTE_LINES; i++) {
             String line = i < payload.lines().size() ? StringUtil.filterText(payload.lines().get(i)) : "";
             // lines longer than 64 characters are cut before filtering
-            raw.add(line.length() > 64 ? line.substring(0, 64) : line);
+            raw.add(line.length() > SheetKind.NOTE_MAX_CHARS ? line.substring(0, SheetKind.NOTE_MAX_CHARS) : line);
         }
 
         // The filter replies asynchronously. Running write on player.server puts it back on the

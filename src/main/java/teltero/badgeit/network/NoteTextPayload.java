@@ -9,6 +9,7 @@ import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
+import teltero.badgeit.block.corkboard.SheetKind;
 
 /** Client -> Server: the six note lines of the pin the open editor edits. */
 public record NoteTextPayload(BlockPos pos, int pinId, List<String> lines) implements CustomPacketPayload {
@@ -17,7 +18,7 @@ public record NoteTextPayload(BlockPos pos, int pinId, List<String> lines) imple
 
     /** Shared with {@link OpenNoteEditorPayload}: same line list, same caps. */
     static final StreamCodec<ByteBuf, List<String>> LINES_CODEC =
-            ByteBufCodecs.stringUtf8(64).apply(ByteBufCodecs.list(6));
+            ByteBufCodecs.stringUtf8(SheetKind.NOTE_MAX_CHARS).apply(ByteBufCodecs.list(SheetKind.NOTE_LINES));
 
     /**
      * Wire order is pos, var-int pin id, then lines. Decoding fails on more than six lines or on a

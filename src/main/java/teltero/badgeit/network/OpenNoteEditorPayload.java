@@ -9,6 +9,7 @@ import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
+import teltero.badgeit.block.corkboard.SheetKind;
 
 /** Opens the six-line note editor for a pin, carrying the current lines so
  *  the editor starts filled. */
@@ -34,7 +35,7 @@ public record OpenNoteEditorPayload(BlockPos pos, int pinId, List<String> lines)
     /** Exactly six lines, missing ones filled with empty strings. */
     public String[] messages() {
         // Always six entries. Lines past the sixth are never copied, and missing ones become "".
-        String[] messages = new String[6];
+        String[] messages = new String[SheetKind.NOTE_LINES];
         for (int i = 0; i < messages.length; i++) {
             messages[i] = i < lines.size() ? lines.get(i) : "";
         }

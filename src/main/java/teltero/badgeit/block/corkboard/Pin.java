@@ -22,7 +22,7 @@ public record Pin(int id, ItemStack stack, Optional<ItemStack> sheet, int x, int
      * the board's load warning.
      */
     public static final Codec<Pin> CODEC = RecordCodecBuilder.create(instance -> instance.group(
-            Codec.INT.optionalFieldOf("id", -1).forGetter(Pin::id),
+            Codec.INT.optionalFieldOf("id", NO_ID).forGetter(Pin::id),
             ItemStack.CODEC.fieldOf("stack").forGetter(Pin::stack),
             ItemStack.CODEC.optionalFieldOf("sheet").forGetter(Pin::sheet),
             Codec.intRange(0, 16).fieldOf("x").forGetter(Pin::x),

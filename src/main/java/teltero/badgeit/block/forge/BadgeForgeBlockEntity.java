@@ -23,6 +23,7 @@ import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.WorldlyContainer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -200,8 +201,8 @@ public class BadgeForgeBlockEntity extends BlockEntity implements WorldlyContain
 
     private void sendUpdate() {
         if (level != null && !level.isClientSide()) {
-            // Flag 2 sends the change to clients. The update tag carries the full item list.
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 2);
+            // The update tag carries the full item list.
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_CLIENTS);
         }
     }
 

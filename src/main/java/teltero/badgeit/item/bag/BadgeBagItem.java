@@ -29,6 +29,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.LayeredCauldronBlock;
 import net.minecraft.world.level.block.SoundType;
 
@@ -80,8 +81,7 @@ public class BadgeBagItem extends Item {
             return InteractionResult.PASS;
         }
         if (!level.isClientSide()) {
-            // Flag 3 updates neighbours and sends the change to clients.
-            level.setBlock(placePos, state, 3);
+            level.setBlock(placePos, state, Block.UPDATE_ALL);
             if (level.getBlockEntity(placePos) instanceof BadgeBagBlockEntity bag) {
                 // Components are copied to the block entity before the stack is shrunk, while the
                 // held stack still carries them.

@@ -102,7 +102,7 @@ public class BadgeBagMenu extends AbstractContainerMenu {
                 return BadgeBagMenu.this.page() == 0;
             }
         });
-        for (int index = 0; index < 8; index++) {
+        for (int index = 0; index < BagContents.PAGE_SIZE; index++) {
             // Grid of four columns and two rows; e.g. offset 5 sits at x 71, y 31.
             this.addSlot(new PagedSlot(container, index, 53 + 18 * (index % 4), 13 + 18 * (index / 4)));
         }
@@ -137,7 +137,7 @@ public class BadgeBagMenu extends AbstractContainerMenu {
      */
     private int pageIndex(int offset) {
         int shown = this.source == null ? 1 : Math.max(1, this.page());
-        return PAGE_START + 8 * (shown - 1) + offset;
+        return PAGE_START + BagContents.PAGE_SIZE * (shown - 1) + offset;
     }
 
     @Override

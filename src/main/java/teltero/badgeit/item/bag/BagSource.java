@@ -46,8 +46,7 @@ public interface BagSource {
 
 	static BagSource ofHand(ServerPlayer player, InteractionHand hand) {
 		Inventory inventory = player.getInventory();
-		// 40 is the offhand slot
-		int slot = hand == InteractionHand.MAIN_HAND ? inventory.selected : 40;
+		int slot = hand == InteractionHand.MAIN_HAND ? inventory.selected : Inventory.SLOT_OFFHAND;
 		return new BagSource() {
 			@Override
 			public BagContents read() {
