@@ -13,6 +13,7 @@ import teltero.badgeit.platform.Services;
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.decoration.ItemFrame;
+import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
@@ -96,11 +97,11 @@ public final class PickBlockClient {
         var inventory = client.player.getInventory();
         // Uses a single-count copy, so the pinned stack is not altered.
         inventory.setPickedItem(pinned.copyWithCount(1));
-        // 36 + selected turns the hotbar index into the player inventory menu slot, where the
+        // USE_ROW_SLOT_START + selected turns the hotbar index into the player inventory menu slot, where the
         // hotbar is slots 36 to 44.
         client.gameMode.handleCreativeModeItemAdd(
                 client.player.getItemInHand(InteractionHand.MAIN_HAND),
-                36 + inventory.selected);
+                InventoryMenu.USE_ROW_SLOT_START + inventory.selected);
     }
 
     private static boolean isBadge(ItemStack stack) {

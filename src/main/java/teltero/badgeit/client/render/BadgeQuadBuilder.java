@@ -31,7 +31,7 @@ public final class BadgeQuadBuilder {
     /**
      * Each of the three regions covers a third of the u range.
      */
-    private static final float REGION_WIDTH = 1.0f / 3.0f;
+    private static final float REGION_WIDTH = 1.0f / BadgeCompositor.REGIONS;
 
     private BadgeQuadBuilder() {}
 
@@ -69,24 +69,24 @@ public final class BadgeQuadBuilder {
     /** The cuboid as committed quads; callers apply their own tint and light. */
     public static List<Quad> build(NativeImage composite) {
         // Only the front and clasp regions shape walls. The back region is never masked.
-        boolean[][] badge = mask(composite, 0);
-        boolean[][] clasp = mask(composite, 2);
+        boolean[][] badge = mask(composite, BadgeCompositor.REGION_FRONT);
+        boolean[][] clasp = mask(composite, BadgeCompositor.REGION_CLASP);
 
         List<Quad> quads = new ArrayList<>();
-        quads.add(face(FRONT_Z, 1, 0));
-        quads.add(face(BACK_Z, -1, 1));
+        quads.add(face(FRONT_Z, 1, BadgeCompositor.REGION_FRONT));
+        quads.add(face(BACK_Z, -1, BadgeCompositor.REGION_BACK));
         // Plate walls follow the front mask from back to front. Clasp walls follow the clasp mask
         // from the clasp back to the plate back.
-        sides(quads, badge, 0, BACK_Z, FRONT_Z);
-        quads.add(face(CLASP_BACK_Z, -1, 2));
-        sides(quads, clasp, 2, CLASP_BACK_Z, BACK_Z);
+        sides(quads, badge, BadgeCompositor.REGION_FRONT, BACK_Z, FRONT_Z);
+        quads.add(face(CLASP_BACK_Z, -1, BadgeCompositor.REGION_CLASP));
+        sides(quads, clasp, BadgeCompositor.REGION_CLASP, CLASP_BACK_Z, BACK_Z);
         // The returned list is unmodifiable.
         return List.copyOf(quads);
     }
 
     private static boolean[][] mask(NativeImage composite, int region) {
         // This assumes the composite is at least 48 by 16 pixels.
-        int size = 16;
+        int size = BadgeCompositor.SIZE;
         boolean[][] opaque = new boolean[size][size];
         for (int y = 0; y < size; y++) {
             for (int x = 0; x < size; x++) {
@@ -99,7 +99,7 @@ public final class BadgeQuadBuilder {
 
     private static Quad face(float z, float nz, int region) {
         float u0 = u(0, region);
-        float u1 = u(16, region);
+        float u1 = u(BadgeCompositor.SIZE, region);
         // Model y runs up while image rows run down, so the bottom edge takes v = 1.
         return quad(0, 0, nz,
                 0, 0, z, u0, 1,
@@ -109,7 +109,7 @@ public final class BadgeQuadBuilder {
     }
 
     private static void sides(List<Quad> quads, boolean[][] opaque, int region, float zBack, float zFront) {
-        int size = 16;
+        int size = BadgeCompositor.SIZE;
         float px = 1.0f / size;
 
         // Top and bottom walls, one quad per run along x.

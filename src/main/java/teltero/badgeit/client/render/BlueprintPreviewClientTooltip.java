@@ -22,7 +22,7 @@ public final class BlueprintPreviewClientTooltip implements ClientTooltipCompone
     /**
      * 16 pixels at three times size gives 48 screen units square.
      */
-    private static final int IMAGE = 16 * SCALE;
+    private static final int IMAGE = BadgeCompositor.SIZE * SCALE;
     private static final int PADDING = 2;
     private static final int HINT_COLOUR = -1;
 
@@ -73,6 +73,7 @@ public final class BlueprintPreviewClientTooltip implements ClientTooltipCompone
         // texture to IMAGE by IMAGE.
         BadgeTextureCache.Entry entry = BadgeTextureCache.get(tooltip.look());
         // The texture holds front, back and clasp side by side; only the front is drawn.
-        graphics.blit(entry.textureId(), x, y + 1, IMAGE, IMAGE, 0, 0, 16, 16, 16 * 3, 16);
+        graphics.blit(entry.textureId(), x, y + 1, IMAGE, IMAGE, 0, 0, BadgeCompositor.SIZE, BadgeCompositor.SIZE,
+                BadgeCompositor.REGIONS * BadgeCompositor.SIZE, BadgeCompositor.SIZE);
     }
 }

@@ -5,6 +5,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.List;
 
 import teltero.badgeit.block.corkboard.BoardString;
+import teltero.badgeit.block.corkboard.CorkboardBlock;
 import teltero.badgeit.block.corkboard.CorkboardBlockEntity;
 import teltero.badgeit.block.corkboard.Pin;
 import teltero.badgeit.block.corkboard.PinKind;
@@ -140,7 +141,7 @@ public class CorkboardRenderer implements BlockEntityRenderer<CorkboardBlockEnti
 		pose.pushPose();
 		// From this depth the knot reaches 0.063125, enclosing the strings at STRING_Z. The cube
 		// reaches 0.094375, past SHEET_Z.
-		pose.translate(0, 0, 0.031875f);
+		pose.translate(0, 0, CorkboardBlock.FACE_Z);
 		List<BoardString> strings = board.stringsAt(pin.id());
 		// the knot takes the colour and glow of the first string on the pin
 		if (!strings.isEmpty()) {
@@ -167,7 +168,7 @@ public class CorkboardRenderer implements BlockEntityRenderer<CorkboardBlockEnti
 		// along the wall and vertically; strings leaving the wall get a full cube
 		Direction right = board.facing().getCounterClockWise();
 		// Blocks of reach in each direction around the board's own block.
-		double reach = 8;
+		double reach = CorkboardBlock.MAX_STRING_LENGTH;
 		if (board.strings().stream().anyMatch(string -> string.from().equals(pos) && !string.sameWall())) {
 			return box.inflate(reach);
 		}

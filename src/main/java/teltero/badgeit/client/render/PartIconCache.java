@@ -26,7 +26,7 @@ public final class PartIconCache {
 	/**
 	 * The composite is three cells wide. Draw maps u 0..16 onto the first third of it.
 	 */
-	private static final int TEXTURE_WIDTH = 3 * SIZE;
+	private static final int TEXTURE_WIDTH = BadgeCompositor.REGIONS * SIZE;
 
 	/**
 	 * Colour and main-part flag are part of the key, so one texture tinted two ways gets two

@@ -15,6 +15,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 
 import org.jetbrains.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * GUI of the badge checker. Check sends the entered name to the server, Confirm
@@ -90,8 +91,8 @@ public class BadgeCheckerScreen extends Screen {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        // GLFW codes for Enter and keypad Enter. They confirm only while the name field has focus.
-        if ((keyCode == 257 || keyCode == 335) && this.nameField.isFocused()) {
+        // Enter and keypad Enter confirm only while the name field has focus.
+        if ((keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) && this.nameField.isFocused()) {
             this.confirm();
             return true;
         }

@@ -128,7 +128,7 @@ public class PaperEditScreen extends Screen {
         super.render(graphics, mouseX, mouseY, partialTick);
         graphics.drawCenteredString(this.font, this.title, this.width / 2, TITLE_Y, 0xFFFFFFFF);
 
-        int paperX = this.width / 2 - PAPER_TEXTURE;
+        int paperX = this.width / 2 - PAPER_SIZE / 2;
         graphics.blit(PAPER, paperX, PAPER_Y, PAPER_SIZE, PAPER_SIZE,
                 0, 0, PAPER_TEXTURE, PAPER_TEXTURE, PAPER_TEXTURE, PAPER_TEXTURE);
 

@@ -92,7 +92,7 @@ public class BadgeForgeScreen extends AbstractContainerScreen<BadgeForgeMenu> {
     }
 
     private int stripX(int kind) {
-        return this.leftPos + 8 + SLOT * kind - offset();
+        return this.leftPos + BadgeForgeMenu.STRIP_SLOT_X + SLOT * kind - offset();
     }
 
     private boolean inStrip(double mouseX, double mouseY) {
@@ -117,7 +117,7 @@ public class BadgeForgeScreen extends AbstractContainerScreen<BadgeForgeMenu> {
     }
 
     private static boolean isStripOrigin(int x, int y, int width) {
-        return y == STRIP_Y + 1 && width == 16 && x >= 8 && (x - 8) % SLOT == 0;
+        return y == STRIP_Y + 1 && width == 16 && x >= BadgeForgeMenu.STRIP_SLOT_X && (x - BadgeForgeMenu.STRIP_SLOT_X) % SLOT == 0;
     }
 
     @Override
@@ -145,7 +145,7 @@ public class BadgeForgeScreen extends AbstractContainerScreen<BadgeForgeMenu> {
         syncTrack();
         // With no blueprint in slot 0, only the plain background is drawn: no band, track or
         // tints.
-        if (!this.menu.getSlot(0).hasItem()) {
+        if (!this.menu.getSlot(BadgeForgeMenu.BLUEPRINT_SLOT).hasItem()) {
             return;
         }
         graphics.blit(BLUEPRINT_BAND, this.leftPos, this.topPos + BAND_Y, 0, 0, 0, BAND_WIDTH, BAND_HEIGHT, BAND_WIDTH, BAND_HEIGHT);
@@ -154,9 +154,9 @@ public class BadgeForgeScreen extends AbstractContainerScreen<BadgeForgeMenu> {
         if (cost.isEmpty()) {
             return;
         }
-        // Keys are kind indices, and the 1 asks what is short for a single craft. Filled slots are
-        // tinted orange when their kind is short and green otherwise.
-        Map<Integer, Integer> missing = cost.get().missing(this.menu.container(), 1);
+        // Keys are kind indices. Filled slots are tinted orange when their kind is short and green
+        // otherwise.
+        Map<Integer, Integer> missing = cost.get().missing(this.menu.container(), BadgeForgeMenu.GRID_START);
         List<ItemStack> kinds = cost.get().kinds();
         scissorStrip(graphics);
         for (int kind = 0; kind < kinds.size(); kind++) {
@@ -167,7 +167,7 @@ public class BadgeForgeScreen extends AbstractContainerScreen<BadgeForgeMenu> {
             }
             int y = this.topPos + STRIP_Y + 1;
             graphics.blit(StationTextures.SLOT, x - 1, y - 1, 0, 0, 0, SLOT, SLOT, SLOT, SLOT);
-            if (this.menu.getSlot(1 + kind).hasItem()) {
+            if (this.menu.getSlot(BadgeForgeMenu.GRID_START + kind).hasItem()) {
                 int tint = missing.containsKey(kind) ? TINT_INSUFFICIENT : TINT_SUFFICIENT;
                 graphics.fill(x, y, x + 16, y + 16, tint);
             }
@@ -198,13 +198,13 @@ public class BadgeForgeScreen extends AbstractContainerScreen<BadgeForgeMenu> {
         if (!kinds.isEmpty()) {
             scissorStrip(graphics);
             for (int kind = 0; kind < kinds.size(); kind++) {
-                if (!this.menu.getSlot(1 + kind).hasItem()) {
+                if (!this.menu.getSlot(BadgeForgeMenu.GRID_START + kind).hasItem()) {
                     renderIngredientGhost(graphics, kinds.get(kind), stripX(kind), this.topPos + STRIP_Y + 1);
                 }
             }
             graphics.disableScissor();
         }
-        Slot result = this.menu.getSlot(65);
+        Slot result = this.menu.getSlot(BadgeForgeMenu.RESULT_SLOT);
         // The result ghost shows only while slot 65 is empty and the plan status is OK.
         if (!result.hasItem() && plan.status() == BadgeForgePlan.ForgeStatus.OK) {
             plan.blueprint().ifPresent(design -> renderGhost(graphics, badgeOf(design), this.leftPos + result.x, this.topPos + result.y));
@@ -253,7 +253,7 @@ public class BadgeForgeScreen extends AbstractContainerScreen<BadgeForgeMenu> {
                 graphics.renderComponentTooltip(this.font, lines, x, y);
                 return;
             }
-        } else if (this.hoveredSlot.index == 0 && !this.menu.gridEmpty()) {
+        } else if (this.hoveredSlot.index == BadgeForgeMenu.BLUEPRINT_SLOT && !this.menu.gridEmpty()) {
             ItemStack stack = this.hoveredSlot.getItem();
             List<Component> lines = new ArrayList<>(getTooltipFromContainerItem(stack));
             lines.add(Component.translatable("gui.badgeit.forge.blueprint_locked").withStyle(ChatFormatting.RED));
@@ -267,15 +267,15 @@ public class BadgeForgeScreen extends AbstractContainerScreen<BadgeForgeMenu> {
         BadgeForgePlan plan = this.menu.plan();
         List<Component> lines = new ArrayList<>();
         // A strip slot past the plan's kind count yields no lines.
-        if (slotIndex >= 1 && slotIndex < 65) {
-            int kind = slotIndex - 1;
+        if (slotIndex >= BadgeForgeMenu.GRID_START && slotIndex < BadgeForgeMenu.RESULT_SLOT) {
+            int kind = slotIndex - BadgeForgeMenu.GRID_START;
             if (kind < plan.kinds().size()) {
                 ItemStack required = plan.kinds().get(kind);
                 lines.add(Component.translatable("gui.badgeit.forge.requires", required.getHoverName(), required.getCount()));
             }
             return lines;
         }
-        if (slotIndex != 65) {
+        if (slotIndex != BadgeForgeMenu.RESULT_SLOT) {
             return lines;
         }
         switch (plan.status()) {
@@ -284,14 +284,14 @@ public class BadgeForgeScreen extends AbstractContainerScreen<BadgeForgeMenu> {
             case UNLOADED_PARTS ->
                 lines.add(Component.translatable("gui.badgeit.forge.status.unloaded").withStyle(ChatFormatting.RED));
             case OVER_CAP ->
-                lines.add(Component.translatable("gui.badgeit.station.cost.over_cap", 64)
+                lines.add(Component.translatable("gui.badgeit.station.cost.over_cap", BadgeCost.MAX_KINDS)
                         .withStyle(ChatFormatting.RED));
             case SOLD_OUT -> plan.blueprint().flatMap(BadgeDesign::editionSize).ifPresent(
                     size -> lines.add(Component.translatable("gui.badgeit.forge.status.sold_out", size, size)
                             .withStyle(ChatFormatting.RED)));
             case OK -> {
                 Map<Integer, Integer> missing = plan.cost()
-                        .map(cost -> cost.missing(this.menu.container(), 1))
+                        .map(cost -> cost.missing(this.menu.container(), BadgeForgeMenu.GRID_START))
                         .orElse(Map.of());
                 if (missing.isEmpty()) {
                     lines.add(Component.translatable("gui.badgeit.forge.ready").withStyle(ChatFormatting.GREEN));

@@ -578,7 +578,7 @@ public class BadgeStationScreen extends AbstractContainerScreen<BadgeStationMenu
 					kind.getHoverName(), kind.getCount()).withStyle(style));
 		}
 		if (current.get().overCap()) {
-			lines.add(Component.translatable("gui.badgeit.station.cost.over_cap", 64)
+			lines.add(Component.translatable("gui.badgeit.station.cost.over_cap", BadgeCost.MAX_KINDS)
 					.withStyle(net.minecraft.ChatFormatting.RED));
 		}
 		return lines;
@@ -647,12 +647,12 @@ public class BadgeStationScreen extends AbstractContainerScreen<BadgeStationMenu
 		layoutRows();
 		// The first clip keeps scrolled rows inside the 100-wide list area. The second is 2 px
 		// larger on every side, so selection frames at the edge are not cut off.
-		graphics.enableScissor(x + ROWS_X, y + ROWS_Y, x + ROWS_X + 100, y + ROWS_Y + ROWS_HEIGHT);
+		graphics.enableScissor(x + ROWS_X, y + ROWS_Y, x + ROWS_X + PartRow.WIDTH, y + ROWS_Y + ROWS_HEIGHT);
 		for (PartRow row : this.rows) {
 			row.render(graphics, mouseX, mouseY);
 		}
 		graphics.disableScissor();
-		graphics.enableScissor(x + ROWS_X - 2, y + ROWS_Y - 2, x + ROWS_X + 100 + 2, y + ROWS_Y + ROWS_HEIGHT + 2);
+		graphics.enableScissor(x + ROWS_X - 2, y + ROWS_Y - 2, x + ROWS_X + PartRow.WIDTH + 2, y + ROWS_Y + ROWS_HEIGHT + 2);
 		for (PartRow row : this.rows) {
 			row.renderSelection(graphics);
 		}
@@ -755,7 +755,7 @@ public class BadgeStationScreen extends AbstractContainerScreen<BadgeStationMenu
 	/** The scrollable list area, for the hit-testing of wheel and clicks. */
 	private boolean inRowsArea(double mouseX, double mouseY) {
 		return StationWidget.within(mouseX, mouseY, this.leftPos + ROWS_X,
-				this.topPos + ROWS_Y, 100, ROWS_HEIGHT);
+				this.topPos + ROWS_Y, PartRow.WIDTH, ROWS_HEIGHT);
 	}
 
 	/** The hand-drawn widgets that take input; the editor ones only when there is a design. */

@@ -64,7 +64,7 @@ public final class PartRow implements StationWidget {
     public int height() {
         // The strip takes the 18 px below the title, so the row is 30 px without a bar and 38 px
         // with one. The value changes when the strip starts or stops overflowing.
-        return TITLE_HEIGHT + 18 + (strip.overflows() ? BAR_HEIGHT : 0);
+        return TITLE_HEIGHT + StationTextures.SLOT_SIZE + (strip.overflows() ? BAR_HEIGHT : 0);
     }
 
     /** Pose la rangée à {@code (x, y)}, et replace tout ce qui en dépend. */
@@ -73,7 +73,7 @@ public final class PartRow implements StationWidget {
         this.y = y;
         strip.setPosition(x, y + TITLE_HEIGHT);
         // Ancrée au coin gauche de la barre, là où elle est toujours dessinée.
-        track.setPosition(x + 1, y + TITLE_HEIGHT + 18 + 1);
+        track.setPosition(x + 1, y + TITLE_HEIGHT + StationTextures.SLOT_SIZE + 1);
     }
 
     /** Le nom de la pièce sous {@code (mouseX, mouseY)}. */
@@ -92,7 +92,7 @@ public final class PartRow implements StationWidget {
         strip.render(graphics, mouseX, mouseY);
 
         if (strip.overflows()) {
-            int barY = y + TITLE_HEIGHT + 18;
+            int barY = y + TITLE_HEIGHT + StationTextures.SLOT_SIZE;
             // Le cadre de la barre, puis son curseur par-dessus.
             graphics.blit(StationTextures.PARTS_SLIDER, x, barY, 0, 0, 0, WIDTH, BAR_HEIGHT, WIDTH, BAR_HEIGHT);
             track.render(graphics, mouseX, mouseY);
